@@ -1,0 +1,204 @@
+package com.drarelin.woocommerce.Fragments;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.drarelin.api.WooCommerceAPI;
+import com.drarelin.api.models.Country;
+import com.drarelin.api.models.Payment;
+import com.drarelin.woocommerce.Activities.WizCheckout;
+import com.drarelin.woocommerce.Common.Settings;
+import com.drarelin.woocommerce.Common.Utils;
+import com.drarelin.woocommerce.Fragments.wizard.BillingAddressFragment;
+import com.drarelin.woocommerce.Fragments.wizard.PaymentGatewaysFragment;
+import com.drarelin.woocommerce.Fragments.wizard.ReviewFragment;
+import com.drarelin.woocommerce.Fragments.wizard.ShippingAddressFragment;
+import com.drarelin.woocommerce.Fragments.wizard.ShippingMethodsFragment;
+import com.drarelin.woocommerce.R;
+import com.drarelin.woocommerce.Utils.FieldGenerator;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.priratra.wizardroid.WizardFlow;
+import org.priratra.wizardroid.layouts.BasicWizardLayout;
+import org.priratra.wizardroid.persistence.ContextVariable;
+
+import retrofit.Callback;
+import retrofit.Response;
+import retrofit.Retrofit;
+
+/**
+ * Checkout wizard host. It loads the country list, then the payment gateways, and only then builds
+ * the steps, so every step starts with that data in place.
+ */
+public class WizFragment extends BasicWizardLayout {
+    /**
+     * Context variables shared with the wizard steps.
+     */
+    @ContextVariable
+    List<Payment.gateway> Pgateways;
+    @ContextVariable
+    int ship_diff;
+    @ContextVariable
+    String termLink;
+    @ContextVariable
+    int termable;
+    @ContextVariable
+    Map<String, String> Methodhash = new HashMap<>();
+
+
+    public WizFragment() {
+        super();
+
+    }
+
+
+    @Override
+    public WizardFlow onSetup() {
+        // Billing is always the first step, and Review then Payment are always the last two. The
+        // shipping address step appears only with DISPLAY_SHIP_DIFFERENT_ADDR, and the shipping
+        // methods step only with DISPLAY_SHIPPING_METHODS. Review and Payment are added as
+        // required steps; PaymentGatewaysFragment calls notifyCompleted() once a gateway is
+        // picked.
+        WizardFlow w = null;
+
+
+        if (Settings.DISPLAY_SHIPPING_METHODS == true && Settings.DISPLAY_SHIP_DIFFERENT_ADDR == true) {
+            w = new WizardFlow.Builder().addStep(BillingAddressFragment.class)
+                    .addStep(ShippingAddressFragment.class)
+                    .addStep(ShippingMethodsFragment.class)
+                    .addStep(ReviewFragment.class, true)
+                    .addStep(PaymentGatewaysFragment.class, true)
+                    .create();
+        } else if (Settings.DISPLAY_SHIPPING_METHODS == false && Settings.DISPLAY_SHIP_DIFFERENT_ADDR == true) {
+            w = new WizardFlow.Builder().addStep(BillingAddressFragment.class)
+                    .addStep(ShippingAddressFragment.class)
+                    .addStep(ReviewFragment.class, true)
+                    .addStep(PaymentGatewaysFragment.class, true)
+                    .create();
+        } else if (Settings.DISPLAY_SHIPPING_METHODS == true && Settings.DISPLAY_SHIP_DIFFERENT_ADDR == false) {
+            w = new WizardFlow.Builder().addStep(BillingAddressFragment.class)
+                    .addStep(ShippingMethodsFragment.class)
+                    .addStep(ReviewFragment.class, true)
+                    .addStep(PaymentGatewaysFragment.class, true)
+                    .create();
+        } else {
+            w = new WizardFlow.Builder().addStep(BillingAddressFragment.class)
+                    .addStep(ReviewFragment.class, true)
+                    .addStep(PaymentGatewaysFragment.class, true)
+                    .create();
+        }
+
+        return w;
+
+
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The load chain runs only on a fresh start. On a restore nothing is fetched here, so
+        // mCall is not reached from this path.
+        if (savedInstanceState == null) {
+            WooCommerceAPI.getInstance().getApiService(Utils.getUserData()).CountryList().enqueue(new CountryListener());
+        }
+
+    }
+
+    /**
+     * Runs only from PaymentListener, after Pgateways, termable and termLink are set, so the
+     * wizard is built with those context values filled.
+     */
+    public void mCall() {
+
+
+        initiateContextManager();
+        initiateWizard();
+
+
+        setNextButtonText(getResources().getString(R.string.next));
+        setBackButtonText(getResources().getString(R.string.back));
+        setFinishButtonText(getResources().getString(R.string.checkout));
+
+    }
+
+
+    @Override
+    public void onWizardComplete() {
+        super.onWizardComplete();
+
+
+    }
+
+
+    private class CountryListener implements Callback<Country.Response> {
+
+
+        public CountryListener() {
+
+
+        }
+
+        @Override
+        public void onResponse(Response<Country.Response> Countryresponse, Retrofit retrofit) {
+
+            Country.Response response = Countryresponse.body();
+
+            // The payment request is chained after the countries arrive, so
+            // FieldGenerator.mCountry is set before any step can use it. If the country response
+            // has an error, nothing further happens.
+            if (!response.hasError()) {
+                FieldGenerator.mCountry = response;
+                WooCommerceAPI.getInstance().getApiService(Utils.getUserData()).payment().enqueue(new WizFragment.PaymentListener());
+
+            }
+        }
+
+        /**
+         * Failure is ignored, so the wizard is never built.
+         */
+        @Override
+        public void onFailure(Throwable t) {
+
+
+        }
+    }
+
+    private class PaymentListener implements Callback<Payment> {
+
+        @Override
+        public void onResponse(Response<Payment> response, Retrofit retrofit) {
+            Payment payment = response.body();
+
+
+            Log.d("SALAHM", "INRESPOONSE");
+            if (!payment.hasError()) {
+                ((WizCheckout) getActivity()).OnLoadingCompleted();
+                // These are assigned before mCall so the wizard's context carries them to the
+                // steps.
+                Pgateways = payment.gateways;
+                termable = payment.terms.show;
+                termLink = payment.terms.link;
+                mCall();
+                Log.d("SALAHM", "INRESPOONSE i f ");
+
+            } else {
+                Toast.makeText(getActivity(), "Error", Toast.LENGTH_LONG).show();
+                Log.d("SALAHM", "INRESPOONSE e l s e ");
+            }
+
+
+        }
+
+        @Override
+        public void onFailure(Throwable t) {
+
+
+            Log.d("SALAHM", t.getMessage());
+
+        }
+    }
+}
