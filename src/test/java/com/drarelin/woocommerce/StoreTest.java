@@ -1,6 +1,9 @@
 package com.drarelin.woocommerce;
 
+import com.drarelin.api.WooCommerceAPI;
+import com.drarelin.api.models.UserModel;
 import com.drarelin.woocommerce.Common.Settings;
+import com.drarelin.woocommerce.DBHandlers.SettingsRecord;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,5 +43,15 @@ public abstract class StoreTest {
             Thread.sleep(20);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Signs in through the store's login route and saves the user as SignInFragment does. */
+    protected static UserModel signIn(String username, String password) throws IOException {
+        UserModel user = WooCommerceAPI.getInstance().getApiService().loginUser(username, password).execute().body();
+        if (user == null || user.hasError()) {
+            throw new AssertionError("sign-in failed: " + (user == null ? "no answer" : user.getReadableError()));
+        }
+        SettingsRecord.SaveUser(user);
+        return user;
     }
 }

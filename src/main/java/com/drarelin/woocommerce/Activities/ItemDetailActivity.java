@@ -552,8 +552,8 @@ public class ItemDetailActivity extends BaseActivity {
                                 // extra and leaves this page.
                                 if (SettingsRecord.isLoggedIn()) {
                                     mProgress.show();
-                                    addToCart(true);
                                     binding.btnBuynow.setText(R.string.loading1);
+                                    addToCart(true);
 
                                 } else {
                                     Snackbar.make(binding.getRoot(), getString(R.string.login_addtocart), Snackbar.LENGTH_LONG).show();
@@ -567,8 +567,8 @@ public class ItemDetailActivity extends BaseActivity {
                             public void onClick(View v) {
                                 if (SettingsRecord.isLoggedIn()) {
                                     mProgress.show();
-                                    addToCart(false);
                                     binding.btnAddtocart.setText(R.string.loading1);
+                                    addToCart(false);
 
                                 } else {
                                     Snackbar.make(binding.getRoot(), getString(R.string.login_addtocart), Snackbar.LENGTH_LONG).show();

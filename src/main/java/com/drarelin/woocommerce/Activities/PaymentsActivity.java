@@ -82,7 +82,7 @@ public class PaymentsActivity extends BaseActivity {
         qParms += "api_secret=" + "YOUR_API_SECRET" + "&";
         qParms += "user_auth_key="+SettingsRecord.getUseAuthKey() + "&";
         qParms += "user_auth_secret="+SettingsRecord.getUseAuthSecret();
-		String tUrl = "https://store.example/?wooapp-api-route=/redirect"+qParms;
+		String tUrl = Settings.BASE_URL + "?wooapp-api-route=/redirect"+qParms;
 		// The POST body is the Base64 text of the "url" extra alone, not a key=value form field.
 		webView.postUrl(tUrl, EncodingUtils.getBytes(postData, "base64"));
 
@@ -215,6 +215,7 @@ public class PaymentsActivity extends BaseActivity {
 					})
 					.show();
 			//endregion
+			//XX
 		}
 		return super.onKeyDown(keyCode, event);
 	}

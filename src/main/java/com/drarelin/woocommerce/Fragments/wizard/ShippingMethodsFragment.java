@@ -143,6 +143,7 @@ public class ShippingMethodsFragment extends WizardStep {
             Log.e("tag", "shipping method response success");
             Log.d("response", response.toString());
             if (!response.hasError()) {
+                ll_radios.removeAllViews();
                 if (response.shipping.size() > 0) {
                     for (Shipping.shipping s : response.shipping) {
                         // One group per package, tagged with its package index so the listener can

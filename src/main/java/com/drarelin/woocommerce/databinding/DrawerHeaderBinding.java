@@ -1,0 +1,77 @@
+package com.drarelin.woocommerce.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
+import android.support.design.widget.FloatingActionButton;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.drarelin.woocommerce.R;
+
+/**
+ * Binding of drawer_header. The variable "fab" is the title of the open submenu shown beside the
+ * header button; null clears it at the top level.
+ */
+public class DrawerHeaderBinding extends ViewDataBinding {
+    public final ImageView imageView3;
+    public final ImageView avatar;
+    public final TextView tvDisplayname;
+    public final TextView email;
+    public final FloatingActionButton navFab;
+    public final TextView tvFab;
+    private CharSequence mFab;
+    private boolean mDirty = true;
+
+    public DrawerHeaderBinding(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+        setRootTag(root);
+        imageView3 = (ImageView) root.findViewById(R.id.imageView3);
+        avatar = (ImageView) root.findViewById(R.id.avatar);
+        tvDisplayname = (TextView) root.findViewById(R.id.tv_displayname);
+        email = (TextView) root.findViewById(R.id.email);
+        navFab = (FloatingActionButton) root.findViewById(R.id.nav_fab);
+        tvFab = (TextView) root.findViewById(R.id.tv_fab);
+    }
+
+    public static DrawerHeaderBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.drawer_header, root, attachToRoot);
+    }
+
+    /** Shown at once, since the drawer's header may be off screen when it changes. */
+    public void setFab(CharSequence fab) {
+        mFab = fab;
+        mDirty = true;
+        executePendingBindings();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        mDirty = false;
+        tvFab.setText(mFab);
+    }
+
+    @Override
+    public void invalidateAll() {
+        mDirty = true;
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        return mDirty;
+    }
+}

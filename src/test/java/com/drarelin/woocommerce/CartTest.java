@@ -1,0 +1,123 @@
+package com.drarelin.woocommerce;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drarelin.api.WooCommerceAPI;
+import com.drarelin.api.models.UserModel;
+import com.drarelin.api.models.cart.Cart;
+import com.drarelin.woocommerce.Activities.CartActivity;
+import com.drarelin.woocommerce.Activities.WizCheckout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CartTest extends StoreTest {
+    private UserModel user;
+    private CartActivity cart;
+
+    private void add(String productId, String variationId) throws IOException {
+        Map<String, String> post = new HashMap<>();
+        post.put("product_id", productId);
+        post.put("quantity", "1.0");
+        if (variationId != null) {
+            post.put("variation_id", variationId);
+        }
+        Cart.CartResponse added = WooCommerceAPI.getInstance().getApiService(user).AddToCart(post).execute().body();
+        assertFalse(added.getReadableError(), added.hasError());
+    }
+
+    private List<Cart.Item> serverCart() throws IOException {
+        return WooCommerceAPI.getInstance().getApiService(user).GetCart(new HashMap<String, String>()).execute().body().cart;
+    }
+
+    private void open(final int rows) throws Exception {
+        cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+        await(() -> list().getChildCount() == rows && list().getAdapter() != null);
+    }
+
+    private ListView list() {
+        return (ListView) cart.findViewById(R.id.lv_cart);
+    }
+
+    private String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private String total() {
+        return ((TextView) cart.findViewById(R.id.tv_cart_total)).getText().toString();
+    }
+
+    @Test
+    public void rowsTotalsQuantitiesAndCheckout() throws Exception {
+        user = signIn("jane", "secret1");
+        add("11", null);
+        add("40", "42");
+        open(2);
+        View tee = list().getChildAt(1);
+        assertEquals("Classic Tee", text(tee, R.id.item_title));
+        assertEquals("color : Blue", ((TextView) ((LinearLayout) tee.findViewById(R.id.linearLayoutAttrs)).getChildAt(0)).getText().toString());
+        assertEquals("18.00", text(tee, R.id.item_price));
+        assertEquals("Cart total: 57.90", total());
+
+        tee.findViewById(R.id.btn_add).performClick();
+        await(() -> text(list().getChildAt(1), R.id.total_price).equals("36.0"));
+        assertEquals(2f, serverCart().get(1).quantity, 0);
+        assertEquals("Cart total: 75.90", total());
+
+        list().getChildAt(1).findViewById(R.id.btn_minus).performClick();
+        await(() -> text(list().getChildAt(1), R.id.total_price).equals("18.0"));
+        assertEquals(1f, serverCart().get(1).quantity, 0);
+
+        cart.findViewById(R.id.btn_checkout).performClick();
+        assertEquals(WizCheckout.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void removeTakesTheRowAway() throws Exception {
+        user = signIn("jane", "secret1");
+        add("11", null);
+        add("40", "43");
+        open(2);
+        list().getChildAt(0).findViewById(R.id.removeBtn).performClick();
+        await(() -> list().getChildCount() == 1);
+        assertEquals("Classic Tee", text(list().getChildAt(0), R.id.item_title));
+        assertEquals(1, serverCart().size());
+    }
+
+    @Test
+    public void minusAtQuantityOneIsHiddenAndSendsNothing() throws Exception {
+        user = signIn("jane", "secret1");
+        add("11", null);
+        open(1);
+        View minus = list().getChildAt(0).findViewById(R.id.btn_minus);
+        assertEquals(View.INVISIBLE, minus.getVisibility());
+        minus.performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(1f, serverCart().get(0).quantity, 0);
+    }
+
+    @Test
+    public void emptyCartShowsItsMessage() throws Exception {
+        user = signIn("jane", "secret1");
+        cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+        await(() -> cart.findViewById(R.id.tv_cart_empty).getVisibility() == View.VISIBLE);
+        assertFalse(cart.findViewById(R.id.btn_checkout).isShown());
+    }
+}

@@ -1,0 +1,305 @@
+package com.drarelin.woocommerce;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.drarelin.api.WooCommerceAPI;
+import com.drarelin.api.ApiService;
+import com.drarelin.api.models.cart.Cart;
+import com.drarelin.api.models.orders.Order;
+import com.drarelin.woocommerce.Activities.OrderDetailActivity;
+import com.drarelin.woocommerce.Activities.PaymentsActivity;
+import com.drarelin.woocommerce.Activities.WizCheckout;
+import com.drarelin.woocommerce.Common.Settings;
+import com.drarelin.woocommerce.Common.Utils;
+import com.drarelin.woocommerce.DBHandlers.SettingsRecord;
+import com.drarelin.woocommerce.Fragments.WizFragment;
+import com.drarelin.woocommerce.Fragments.wizard.BillingAddressFragment;
+import com.drarelin.woocommerce.Fragments.wizard.PaymentGatewaysFragment;
+import com.drarelin.woocommerce.Fragments.wizard.ReviewFragment;
+import com.drarelin.woocommerce.Fragments.wizard.ShippingAddressFragment;
+import com.drarelin.woocommerce.Fragments.wizard.ShippingMethodsFragment;
+import com.drarelin.woocommerce.Utils.FieldGenerator;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import fr.ganfra.materialspinner.MaterialSpinner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The checkout wizard, the payment page and the order detail, against the store server. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutTest extends StoreTest {
+    private Activity activity;
+
+    @Before
+    public void fresh() {
+        SettingsRecord.UpdateCurrency("&#36;");
+        FieldGenerator.mDataCollection.clear();
+        Settings.DISPLAY_SHIPPING_METHODS = true;
+        Settings.DISPLAY_SHIP_DIFFERENT_ADDR = true;
+    }
+
+    @After
+    public void restore() {
+        Settings.DISPLAY_SHIPPING_METHODS = true;
+        Settings.DISPLAY_SHIP_DIFFERENT_ADDR = true;
+    }
+
+    private static ApiService api() {
+        return WooCommerceAPI.getInstance().getApiService(Utils.getUserData());
+    }
+
+    /** Jane, signed in with a pair of sneakers (39.90) in her cart, on the wizard's billing step. */
+    private void openWizard() throws Exception {
+        signIn("jane", "secret1");
+        Map<String, String> item = new HashMap<>();
+        item.put("product_id", "11");
+        item.put("quantity", "1.0");
+        api().AddToCart(item).execute();
+        activity = Robolectric.buildActivity(WizCheckout.class).setup().get();
+        await(() -> view("billing_phone") != null);
+    }
+
+    private View view(String tag) {
+        return activity.getWindow().getDecorView().findViewWithTag(tag);
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private void type(String... tagsAndValues) {
+        for (int i = 0; i < tagsAndValues.length; i += 2) {
+            ((EditText) view(tagsAndValues[i])).setText(tagsAndValues[i + 1]);
+        }
+    }
+
+    private View next() {
+        return activity.findViewById(R.id.wizard_next_button);
+    }
+
+    private void click(View v) throws Exception {
+        assertTrue(v.isEnabled());
+        v.performClick();
+        await(() -> true);
+    }
+
+    private void fillBilling() throws Exception {
+        type("billing_first_name", "Ann", "billing_last_name", "Lee", "billing_address_1", "2 Oak Rd",
+                "billing_city", "Fresno", "billing_postcode", "93650", "billing_email", "ann@example.com",
+                "billing_phone", "555-0199");
+        statePicker("billing_state").setSelection(1);
+        await(() -> true);
+    }
+
+    /** The spinner that a state item adds beside its text field, under the same tag. */
+    private MaterialSpinner statePicker(String tag) {
+        ViewGroup fields = (ViewGroup) view(tag).getParent().getParent();
+        for (int i = 0; i < fields.getChildCount(); i++) {
+            View v = fields.getChildAt(i).findViewWithTag(tag);
+            if (v instanceof MaterialSpinner) {
+                return (MaterialSpinner) v;
+            }
+        }
+        throw new AssertionError(tag);
+    }
+
+    @Test
+    public void billingStepShowsServerFieldsAndSwapsStateFieldByCountry() throws Exception {
+        openWizard();
+        assertEquals(View.GONE, activity.findViewById(R.id.rr_checkout_loader).getVisibility());
+        assertTrue(view("billing_heading") instanceof TextView);
+        assertEquals("  *", ((TextView) ((ViewGroup) view("billing_first_name").getParent()).getChildAt(1)).getText().toString());
+        MaterialSpinner state = statePicker("billing_state");
+        assertTrue(state.isShown());
+        assertFalse(view("billing_state").isShown());
+        assertEquals("California", ((TextView) state.getAdapter().getView(1, null, state)).getText().toString());
+        ((MaterialSpinner) view("billing_country")).setSelection(2);
+        await(() -> true);
+        assertEquals("DE", FieldGenerator.mDataCollection.get("billing_country"));
+        assertFalse(state.isShown());
+        assertTrue(view("billing_state").isShown());
+        assertFalse(next().isEnabled() && activity.findViewById(R.id.wizard_previous_button).isEnabled());
+    }
+
+    @Test
+    public void addressesAndShippingMethodReachReviewAndTerms() throws Exception {
+        openWizard();
+        fillBilling();
+        click(next());
+        ((CheckBox) activity.findViewById(R.id.cb_ship)).setChecked(true);
+        await(() -> view("shipping_postcode") != null);
+        type("shipping_first_name", "Bo", "shipping_last_name", "Kim", "shipping_address_1", "9 Elm St",
+                "shipping_city", "Albany", "shipping_postcode", "12207");
+        statePicker("shipping_state").setSelection(2);
+        click(next());
+        await(() -> view("flat_rate:1") != null);
+        view("flat_rate:1").performClick();
+        click(next());
+        await(() -> text(R.id.tv_total).length() > 0);
+        assertEquals("Ann Lee\n2 Oak Rd\nFresno\nCA\n93650\nUS\nann@example.com\n555-0199\n", text(R.id.tv_billingaddress));
+        assertEquals("Bo Kim\n9 Elm St\nAlbany\nNY\n12207\nUS\n", text(R.id.tv_shippingaddress));
+        assertEquals("$5.00", text(R.id.tv_stotal));
+        Cart.CartResponse flat = api().GetCart(java.util.Collections.singletonMap("shipping_methods[0]", "flat_rate:1")).execute().body();
+        assertEquals("$" + flat.order_total, text(R.id.tv_total));
+
+        // Terms gate the review step; a different method changes the totals.
+        CheckBox terms = (CheckBox) activity.findViewById(R.id.cb_terms);
+        assertTrue(terms.isShown());
+        assertFalse(next().isEnabled());
+        click(activity.findViewById(R.id.wizard_previous_button));
+        view("local_pickup:2").performClick();
+        click(next());
+        await(() -> text(R.id.tv_stotal).equals("$0.00"));
+        assertEquals(String.format("$%.2f", Double.parseDouble(flat.order_total) - 5), text(R.id.tv_total));
+        terms.setChecked(true);
+        assertTrue(next().isEnabled());
+        terms.setChecked(false);
+        assertFalse(next().isEnabled());
+    }
+
+    @Test
+    public void gatewayFieldsAndFinishCreateOrderAndOpenPayment() throws Exception {
+        Settings.DISPLAY_SHIP_DIFFERENT_ADDR = false;
+        openWizard();
+        fillBilling();
+        click(next());
+        await(() -> view("flat_rate:1") != null);
+        view("flat_rate:1").performClick();
+        click(next());
+        ((CheckBox) activity.findViewById(R.id.cb_terms)).setChecked(true);
+        click(next());
+        await(() -> view("card") != null);
+        assertEquals(getString(R.string.checkout), ((TextView) next()).getText().toString());
+        assertFalse(next().isEnabled());
+        view("card").performClick();
+        assertTrue(view("card_number").isShown());
+        view("cod").performClick();
+        assertFalse(view("card_number").isShown());
+        click(next());
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent payment = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PaymentsActivity.class.getName(), payment.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        Order order = api().OrderDetail(payment.getStringExtra("order_id")).execute().body().order;
+        assertEquals("Cash on delivery", order.payment_method);
+        assertEquals("Ann", order.billing_address.first_name);
+        assertEquals("CA", order.billing_address.state);
+        assertEquals("Canvas Sneakers", order.line_items.get(0).name);
+    }
+
+    private String getString(int id) {
+        return activity.getString(id);
+    }
+
+    @Test
+    public void paymentPageHandsOverToOrderDetail() throws Exception {
+        signIn("jane", "secret1");
+        Intent start = new Intent().putExtra("order_id", "7").putExtra("url", server.baseUrl() + "pay/7");
+        PaymentsActivity page = Robolectric.buildActivity(PaymentsActivity.class, start).setup().get();
+        WebView web = (WebView) page.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.baseUrl() + "checkout/order-received/42/?key=x");
+        assertEquals("42", shadowOf(page).getNextStartedActivity().getStringExtra("order_id"));
+
+        page = Robolectric.buildActivity(PaymentsActivity.class, start).setup().get();
+        web = (WebView) page.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.baseUrl() + "cart/?cancel_order=true&order_id=45&_wpnonce=n");
+        Intent detail = shadowOf(page).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("45", detail.getStringExtra("order_id"));
+
+        // Back asks first and leaves, to the launching order's detail, only when confirmed.
+        page = Robolectric.buildActivity(PaymentsActivity.class, start).setup().get();
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(page.isFinishing());
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(page.isFinishing());
+        assertEquals("7", shadowOf(page).getNextStartedActivity().getStringExtra("order_id"));
+    }
+
+    @Test
+    public void orderDetailShowsTheOrder() throws Exception {
+        openWizard();
+        Map<String, String> fields = new HashMap<>();
+        String[] values = {"billing_first_name", "Ann", "billing_last_name", "Lee", "billing_country", "DE",
+                "billing_address_1", "2 Oak Rd", "billing_city", "Berlin", "billing_postcode", "10115",
+                "billing_email", "ann@example.com", "billing_phone", "555", "delivery_slot", "morning",
+                "payment_method", "cod", "terms", "true", "ship_to_different_address", "false"};
+        for (int i = 0; i < values.length; i += 2) {
+            fields.put(values[i], values[i + 1]);
+        }
+        int id = api().Checkout(fields).execute().body().order_id;
+        Order order = api().OrderDetail("" + id).execute().body().order;
+        activity = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent().putExtra("order_id", "" + id)).setup().get();
+        await(() -> text(R.id.tv_order_total).length() > 0);
+        assertTrue(text(R.id.tv_order_number).contains("" + id));
+        assertEquals(order.status, text(R.id.tv_order_status));
+        assertTrue(((TextView) ((ViewGroup) activity.findViewById(R.id.ll_order_items)).getChildAt(0))
+                .getText().toString().startsWith("Canvas Sneakers × 1"));
+        assertTrue(text(R.id.tv_order_total).endsWith("$" + order.total));
+    }
+
+    @Test
+    public void addressTextAndDiscountSum() {
+        ReviewFragment review = new ReviewFragment();
+        FieldGenerator.mDataCollection.put("billing_first_name", "Ann");
+        FieldGenerator.mDataCollection.put("billing_last_name", "Lee");
+        FieldGenerator.mDataCollection.put("billing_city", "Oslo");
+        FieldGenerator.mDataCollection.put("billing_postcode", "0150");
+        FieldGenerator.mDataCollection.put("billing_floor", "3rd");
+        FieldGenerator.mDataCollection.put("shipping_city", "Bergen");
+        assertEquals("Ann Lee\nOslo\n0150\n3rd\n", review.getBillingAddress());
+        assertEquals(" \nBergen\n\n", review.getShippingAddress());
+
+        List<Cart.coupons> coupons = new Gson().fromJson("[{\"discount\":5},{\"discount\":2.5}]",
+                new TypeToken<List<Cart.coupons>>() {}.getType());
+        assertEquals("7.5", review.getDiscount(coupons));
+        assertEquals("0.0", review.getDiscount(coupons.subList(0, 0)));
+    }
+
+    @Test
+    public void stepOrderFollowsSettings() {
+        Object[][] branches = {
+                {true, true, Arrays.asList(BillingAddressFragment.class, ShippingAddressFragment.class,
+                        ShippingMethodsFragment.class, ReviewFragment.class, PaymentGatewaysFragment.class)},
+                {false, true, Arrays.asList(BillingAddressFragment.class, ShippingAddressFragment.class,
+                        ReviewFragment.class, PaymentGatewaysFragment.class)},
+                {true, false, Arrays.asList(BillingAddressFragment.class, ShippingMethodsFragment.class,
+                        ReviewFragment.class, PaymentGatewaysFragment.class)},
+                {false, false, Arrays.asList(BillingAddressFragment.class, ReviewFragment.class,
+                        PaymentGatewaysFragment.class)}};
+        for (Object[] b : branches) {
+            Settings.DISPLAY_SHIPPING_METHODS = (Boolean) b[0];
+            Settings.DISPLAY_SHIP_DIFFERENT_ADDR = (Boolean) b[1];
+            assertEquals(b[2], new WizFragment().onSetup().getSteps());
+        }
+    }
+}

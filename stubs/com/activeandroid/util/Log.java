@@ -1,0 +1,15 @@
+// A small replacement of the ActiveAndroid library for this app: its logger, writing to android.util.Log.
+package com.activeandroid.util;
+
+public final class Log {
+    private Log() {
+    }
+
+    public static int d(String tag, String msg) {
+        return android.util.Log.d(tag, msg);
+    }
+
+    public static int e(String tag, String msg) {
+        return android.util.Log.e(tag, msg);
+    }
+}
