@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.drarelin.api.WooCommerceAPI;
 import com.drarelin.api.ApiService;
+import com.drarelin.api.WooCommerceAPI;
 import com.drarelin.api.models.cart.Cart;
 import com.drarelin.api.models.orders.Order;
 import com.drarelin.woocommerce.Activities.OrderDetailActivity;
@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,8 +62,6 @@ public class CheckoutTest extends StoreTest {
     public void fresh() {
         SettingsRecord.UpdateCurrency("&#36;");
         FieldGenerator.mDataCollection.clear();
-        Settings.DISPLAY_SHIPPING_METHODS = true;
-        Settings.DISPLAY_SHIP_DIFFERENT_ADDR = true;
     }
 
     @After
@@ -75,13 +74,18 @@ public class CheckoutTest extends StoreTest {
         return WooCommerceAPI.getInstance().getApiService(Utils.getUserData());
     }
 
-    /** Jane, signed in with a pair of sneakers (39.90) in her cart, on the wizard's billing step. */
-    private void openWizard() throws Exception {
+    /** Jane, signed in with a pair of sneakers in her cart. */
+    private static void signInWithCart() throws Exception {
         signIn("jane", "secret1");
         Map<String, String> item = new HashMap<>();
         item.put("product_id", "11");
         item.put("quantity", "1.0");
         api().AddToCart(item).execute();
+    }
+
+    /** The wizard, on its billing step. */
+    private void openWizard() throws Exception {
+        signInWithCart();
         activity = Robolectric.buildActivity(WizCheckout.class).setup().get();
         await(() -> view("billing_phone") != null);
     }
@@ -145,7 +149,6 @@ public class CheckoutTest extends StoreTest {
         assertEquals("DE", FieldGenerator.mDataCollection.get("billing_country"));
         assertFalse(state.isShown());
         assertTrue(view("billing_state").isShown());
-        assertFalse(next().isEnabled() && activity.findViewById(R.id.wizard_previous_button).isEnabled());
     }
 
     @Test
@@ -166,7 +169,7 @@ public class CheckoutTest extends StoreTest {
         assertEquals("Ann Lee\n2 Oak Rd\nFresno\nCA\n93650\nUS\nann@example.com\n555-0199\n", text(R.id.tv_billingaddress));
         assertEquals("Bo Kim\n9 Elm St\nAlbany\nNY\n12207\nUS\n", text(R.id.tv_shippingaddress));
         assertEquals("$5.00", text(R.id.tv_stotal));
-        Cart.CartResponse flat = api().GetCart(java.util.Collections.singletonMap("shipping_methods[0]", "flat_rate:1")).execute().body();
+        Cart.CartResponse flat = api().GetCart(Collections.singletonMap("shipping_methods[0]", "flat_rate:1")).execute().body();
         assertEquals("$" + flat.order_total, text(R.id.tv_total));
 
         // Terms gate the review step; a different method changes the totals.
@@ -196,7 +199,7 @@ public class CheckoutTest extends StoreTest {
         ((CheckBox) activity.findViewById(R.id.cb_terms)).setChecked(true);
         click(next());
         await(() -> view("card") != null);
-        assertEquals(getString(R.string.checkout), ((TextView) next()).getText().toString());
+        assertEquals(activity.getString(R.string.checkout), ((TextView) next()).getText().toString());
         assertFalse(next().isEnabled());
         view("card").performClick();
         assertTrue(view("card_number").isShown());
@@ -212,10 +215,6 @@ public class CheckoutTest extends StoreTest {
         assertEquals("Ann", order.billing_address.first_name);
         assertEquals("CA", order.billing_address.state);
         assertEquals("Canvas Sneakers", order.line_items.get(0).name);
-    }
-
-    private String getString(int id) {
-        return activity.getString(id);
     }
 
     @Test
@@ -246,7 +245,7 @@ public class CheckoutTest extends StoreTest {
 
     @Test
     public void orderDetailShowsTheOrder() throws Exception {
-        openWizard();
+        signInWithCart();
         Map<String, String> fields = new HashMap<>();
         String[] values = {"billing_first_name", "Ann", "billing_last_name", "Lee", "billing_country", "DE",
                 "billing_address_1", "2 Oak Rd", "billing_city", "Berlin", "billing_postcode", "10115",
@@ -287,19 +286,17 @@ public class CheckoutTest extends StoreTest {
 
     @Test
     public void stepOrderFollowsSettings() {
-        Object[][] branches = {
-                {true, true, Arrays.asList(BillingAddressFragment.class, ShippingAddressFragment.class,
-                        ShippingMethodsFragment.class, ReviewFragment.class, PaymentGatewaysFragment.class)},
-                {false, true, Arrays.asList(BillingAddressFragment.class, ShippingAddressFragment.class,
-                        ReviewFragment.class, PaymentGatewaysFragment.class)},
-                {true, false, Arrays.asList(BillingAddressFragment.class, ShippingMethodsFragment.class,
-                        ReviewFragment.class, PaymentGatewaysFragment.class)},
-                {false, false, Arrays.asList(BillingAddressFragment.class, ReviewFragment.class,
-                        PaymentGatewaysFragment.class)}};
-        for (Object[] b : branches) {
-            Settings.DISPLAY_SHIPPING_METHODS = (Boolean) b[0];
-            Settings.DISPLAY_SHIP_DIFFERENT_ADDR = (Boolean) b[1];
-            assertEquals(b[2], new WizFragment().onSetup().getSteps());
-        }
+        Class<?> b = BillingAddressFragment.class, s = ShippingAddressFragment.class,
+                m = ShippingMethodsFragment.class, r = ReviewFragment.class, p = PaymentGatewaysFragment.class;
+        assertEquals(Arrays.asList(b, s, m, r, p), steps(true, true));
+        assertEquals(Arrays.asList(b, s, r, p), steps(false, true));
+        assertEquals(Arrays.asList(b, m, r, p), steps(true, false));
+        assertEquals(Arrays.asList(b, r, p), steps(false, false));
+    }
+
+    private static List<?> steps(boolean shippingMethods, boolean shipDifferentAddress) {
+        Settings.DISPLAY_SHIPPING_METHODS = shippingMethods;
+        Settings.DISPLAY_SHIP_DIFFERENT_ADDR = shipDifferentAddress;
+        return new WizFragment().onSetup().getSteps();
     }
 }

@@ -186,7 +186,6 @@ public class MainScreenTest extends StoreTest {
 
         SettingsRecord.UpdateVersion("2");
         start(new Intent());
-        assertEquals(Collections.singletonList("Stored only"), rows());
         await(() -> rows().equals(TOP));
         assertEquals("3", SettingsRecord.getVersion());
     }

@@ -215,7 +215,7 @@ public class PaymentsActivity extends BaseActivity {
 					})
 					.show();
 			//endregion
-			//XX
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
