@@ -52,7 +52,7 @@ public class StoreServer {
     /** user_auth_key -> {secret, user_login} */
     private final Map<String, String[]> sessions = new HashMap<>();
     /** device token -> user_login ("" when signed out) */
-    final Map<String, String> pushTokens = new HashMap<>();
+    public final Map<String, String> pushTokens = new HashMap<>();
     private final Shop shop;
 
     public static StoreServer start(int port) throws IOException {

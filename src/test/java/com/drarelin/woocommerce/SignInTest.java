@@ -95,18 +95,11 @@ public class SignInTest extends StoreTest {
         assertFalse(SettingsRecord.isLoggedIn());
     }
 
-    @SuppressWarnings("unchecked")
-    private java.util.Map<String, String> tokens() throws Exception {
-        java.lang.reflect.Field f = server.getClass().getDeclaredField("pushTokens");
-        f.setAccessible(true);
-        return (java.util.Map<String, String>) f.get(server);
-    }
-
     @Test
     public void mainActivityStartRegistersThePushToken() throws Exception {
         signIn("jane", "secret1");
         Robolectric.buildActivity(MainActivity.class).setup();
-        await(() -> !tokens().isEmpty());
-        assertEquals("jane", tokens().values().iterator().next());
+        await(() -> !server.pushTokens.isEmpty());
+        assertEquals("jane", server.pushTokens.values().iterator().next());
     }
 }
