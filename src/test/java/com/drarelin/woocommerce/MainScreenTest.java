@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.drarelin.api.ApiService;
 import com.drarelin.api.WooCommerceAPI;
 import com.drarelin.api.models.Product;
+import com.drarelin.api.models.UserModel;
 import com.drarelin.api.models.db.MenuItem;
 import com.drarelin.woocommerce.Activities.ItemDetailActivity;
 import com.drarelin.woocommerce.Common.MapHelper;
@@ -167,6 +168,19 @@ public class MainScreenTest extends StoreTest {
         assertTrue(shown() instanceof ProductListFragment);
         assertEquals("Clothing", main.mToolbar.getTitle().toString());
         assertEquals(titles(api().ProductList(MapHelper.cat("30", "Clothing")).execute().body().products), listed());
+    }
+
+    @Test
+    public void drawerHeaderShowsTheSignedInUserElseTheStoreName() throws Exception {
+        start(new Intent());
+        assertEquals(main.getString(R.string.store_name), ((TextView) main.findViewById(R.id.tv_displayname)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.email).getVisibility());
+
+        UserModel user = signIn("jane", "secret1");
+        start(new Intent());
+        assertEquals(user.display_name, ((TextView) main.findViewById(R.id.tv_displayname)).getText().toString());
+        assertEquals("jane@example.com", ((TextView) main.findViewById(R.id.email)).getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.avatar).getVisibility());
     }
 
     @Test
