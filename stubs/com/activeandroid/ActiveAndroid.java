@@ -152,17 +152,9 @@ public final class ActiveAndroid {
         }
     }
 
-    private static boolean is(Class<?> t, Class<?> primitive, Class<?> boxed) {
-        return t == primitive || t == boxed;
-    }
-
     static String sqlType(Class<?> t) {
-        if (is(t, int.class, Integer.class) || is(t, long.class, Long.class) || is(t, short.class, Short.class)
-                || is(t, boolean.class, Boolean.class)) {
+        if (t == int.class || t == Integer.class) {
             return "INTEGER";
-        }
-        if (is(t, double.class, Double.class) || is(t, float.class, Float.class)) {
-            return "REAL";
         }
         if (t == String.class) {
             return "TEXT";
@@ -174,35 +166,6 @@ public final class ActiveAndroid {
         if (c.isNull(i)) {
             return null;
         }
-        if (is(t, int.class, Integer.class)) {
-            return c.getInt(i);
-        }
-        if (is(t, long.class, Long.class)) {
-            return c.getLong(i);
-        }
-        if (is(t, short.class, Short.class)) {
-            return c.getShort(i);
-        }
-        if (is(t, boolean.class, Boolean.class)) {
-            return c.getInt(i) != 0;
-        }
-        if (is(t, double.class, Double.class)) {
-            return c.getDouble(i);
-        }
-        if (is(t, float.class, Float.class)) {
-            return c.getFloat(i);
-        }
-        return c.getString(i);
-    }
-
-    /** A where argument as SQLite compares it: booleans as 1/0, models by their id. */
-    public static String toArg(Object value) {
-        if (value instanceof Boolean) {
-            return (Boolean) value ? "1" : "0";
-        }
-        if (value instanceof Model) {
-            return String.valueOf(((Model) value).getId());
-        }
-        return String.valueOf(value);
+        return t == String.class ? c.getString(i) : (Object) c.getInt(i);
     }
 }

@@ -41,14 +41,4 @@ public abstract class Model {
         }
         return mId;
     }
-
-    /** Removes this model's row; the model then counts as unsaved. */
-    public final void delete() {
-        if (mId == null) {
-            return;
-        }
-        ActiveAndroid.TableInfo table = ActiveAndroid.table(getClass());
-        ActiveAndroid.getDatabase().delete(table.quotedName(), "\"Id\"=?", new String[]{mId.toString()});
-        mId = null;
-    }
 }

@@ -33,7 +33,7 @@ public final class From {
         }
         where.append('(').append(clause).append(')');
         for (Object arg : args) {
-            this.args.add(ActiveAndroid.toArg(arg));
+            this.args.add(String.valueOf(arg));
         }
         return this;
     }

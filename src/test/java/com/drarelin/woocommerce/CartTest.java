@@ -75,6 +75,7 @@ public class CartTest extends StoreTest {
         assertEquals("color : Blue", ((TextView) ((LinearLayout) tee.findViewById(R.id.linearLayoutAttrs)).getChildAt(0)).getText().toString());
         assertEquals("18.00", text(tee, R.id.item_price));
         assertEquals("Cart total: 57.90", total());
+        assertEquals("Shipping: 5.00", text(cart.findViewById(R.id.ll_cart_totals), R.id.tv_cart_shipping));
 
         tee.findViewById(R.id.btn_add).performClick();
         await(() -> text(list().getChildAt(1), R.id.total_price).equals("36.0"));
@@ -118,6 +119,9 @@ public class CartTest extends StoreTest {
         user = signIn("jane", "secret1");
         cart = Robolectric.buildActivity(CartActivity.class).setup().get();
         await(() -> cart.findViewById(R.id.tv_cart_empty).getVisibility() == View.VISIBLE);
-        assertFalse(cart.findViewById(R.id.btn_checkout).isShown());
+        cart.findViewById(R.id.btn_checkout).performClick();
+        await(() -> SignInTest.snackbar(cart) != null);
+        assertEquals("Your cart is empty.", SignInTest.snackbar(cart));
+        assertNull(shadowOf(cart).getNextStartedActivity());
     }
 }

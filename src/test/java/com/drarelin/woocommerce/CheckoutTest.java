@@ -2,6 +2,8 @@ package com.drarelin.woocommerce;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Html;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.drarelin.api.ApiService;
 import com.drarelin.api.WooCommerceAPI;
+import com.drarelin.api.models.CheckoutResponse;
 import com.drarelin.api.models.cart.Cart;
 import com.drarelin.api.models.orders.Order;
 import com.drarelin.woocommerce.Activities.OrderDetailActivity;
@@ -40,11 +43,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import fr.ganfra.materialspinner.MaterialSpinner;
 
@@ -217,34 +226,8 @@ public class CheckoutTest extends StoreTest {
         assertEquals("Canvas Sneakers", order.line_items.get(0).name);
     }
 
-    @Test
-    public void paymentPageHandsOverToOrderDetail() throws Exception {
-        signIn("jane", "secret1");
-        Intent start = new Intent().putExtra("order_id", "7").putExtra("url", server.baseUrl() + "pay/7");
-        PaymentsActivity page = Robolectric.buildActivity(PaymentsActivity.class, start).setup().get();
-        WebView web = (WebView) page.findViewById(R.id.webView);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.baseUrl() + "checkout/order-received/42/?key=x");
-        assertEquals("42", shadowOf(page).getNextStartedActivity().getStringExtra("order_id"));
-
-        page = Robolectric.buildActivity(PaymentsActivity.class, start).setup().get();
-        web = (WebView) page.findViewById(R.id.webView);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.baseUrl() + "cart/?cancel_order=true&order_id=45&_wpnonce=n");
-        Intent detail = shadowOf(page).getNextStartedActivity();
-        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("45", detail.getStringExtra("order_id"));
-
-        // Back asks first and leaves, to the launching order's detail, only when confirmed.
-        page = Robolectric.buildActivity(PaymentsActivity.class, start).setup().get();
-        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertFalse(page.isFinishing());
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        assertTrue(page.isFinishing());
-        assertEquals("7", shadowOf(page).getNextStartedActivity().getStringExtra("order_id"));
-    }
-
-    @Test
-    public void orderDetailShowsTheOrder() throws Exception {
+    /** Jane's order of her cart, placed through the store's checkout route. */
+    private static CheckoutResponse placeOrder() throws Exception {
         signInWithCart();
         Map<String, String> fields = new HashMap<>();
         String[] values = {"billing_first_name", "Ann", "billing_last_name", "Lee", "billing_country", "DE",
@@ -254,7 +237,54 @@ public class CheckoutTest extends StoreTest {
         for (int i = 0; i < values.length; i += 2) {
             fields.put(values[i], values[i + 1]);
         }
-        int id = api().Checkout(fields).execute().body().order_id;
+        return api().Checkout(fields).execute().body();
+    }
+
+    /** The links of the store's payment page for the order's redirect URL, posted as the page does. */
+    private static List<String> paymentLinks(String redirect) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(Settings.BASE_URL + "?wooapp-api-route=/redirect"
+                + "&api_key=YOUR_API_KEY&api_secret=YOUR_API_SECRET&user_auth_key=" + SettingsRecord.getUseAuthKey()
+                + "&user_auth_secret=" + SettingsRecord.getUseAuthSecret()).openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(Base64.encode(redirect.getBytes("UTF-8"), Base64.DEFAULT));
+        Scanner page = new Scanner(post.getInputStream(), "UTF-8").useDelimiter("\\A");
+        Matcher href = Pattern.compile("href=\"([^\"]+)\"").matcher(page.next());
+        List<String> links = new ArrayList<>();
+        while (href.find()) {
+            links.add(Html.fromHtml(href.group(1)).toString());
+        }
+        return links;
+    }
+
+    @Test
+    public void paymentPageHandsOverToOrderDetail() throws Exception {
+        CheckoutResponse order = placeOrder();
+        String id = "" + order.order_id;
+        Intent start = new Intent().putExtra("order_id", id).putExtra("url", order.redirect);
+        List<String> links = paymentLinks(order.redirect);
+        for (String link : links) {
+            PaymentsActivity page = Robolectric.buildActivity(PaymentsActivity.class, start).setup().get();
+            WebView web = (WebView) page.findViewById(R.id.webView);
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+            Intent detail = shadowOf(page).getNextStartedActivity();
+            assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+            assertEquals(id, detail.getStringExtra("order_id"));
+        }
+        assertEquals(2, links.size());
+
+        // Back asks first and leaves, to the launching order's detail, only when confirmed.
+        PaymentsActivity page = Robolectric.buildActivity(PaymentsActivity.class, start).setup().get();
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(page.isFinishing());
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(page.isFinishing());
+        assertEquals(id, shadowOf(page).getNextStartedActivity().getStringExtra("order_id"));
+    }
+
+    @Test
+    public void orderDetailShowsTheOrder() throws Exception {
+        int id = placeOrder().order_id;
         Order order = api().OrderDetail("" + id).execute().body().order;
         activity = Robolectric.buildActivity(OrderDetailActivity.class,
                 new Intent().putExtra("order_id", "" + id)).setup().get();

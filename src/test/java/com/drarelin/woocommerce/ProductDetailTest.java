@@ -170,9 +170,11 @@ public class ProductDetailTest extends StoreTest {
         pick(1, 0);
         assertEquals("18.00", text(R.id.tv_price));
         assertEquals("22.00", text(R.id.tv_regular_price));
+        assertEquals(View.VISIBLE, view(R.id.tv_regular_price).getVisibility());
         // The Red variation accepts any size.
         pick(0, 0);
         assertEquals("20.00", text(R.id.tv_price));
+        assertEquals(View.GONE, view(R.id.tv_regular_price).getVisibility());
         clickAndWait(R.id.btn_addtocart);
         assertEquals("41", serverCart().get(0).variation_id);
     }

@@ -25,13 +25,13 @@ import retrofit.Retrofit;
 
 /**
  * The signed-in user's cart: rows with quantity buttons, the totals, and checkout, which opens the
- * wizard only when the store says the cart can proceed.
+ * wizard only when the store says the cart can proceed, else shows the store's reason.
  */
 public class CartActivity extends BaseActivity implements CartProductListAdapter.CartListener {
 
     ListView listView;
-    TextView emptyText, totalText, taxText, orderTotalText;
-    View totals;
+    TextView emptyText, totalText, taxText, shippingText, orderTotalText;
+    View totals, checkout;
     Cart.CartResponse cartResponse;
 
     @Override
@@ -48,9 +48,11 @@ public class CartActivity extends BaseActivity implements CartProductListAdapter
         totals = findViewById(R.id.ll_cart_totals);
         totalText = (TextView) findViewById(R.id.tv_cart_total);
         taxText = (TextView) findViewById(R.id.tv_cart_tax);
+        shippingText = (TextView) findViewById(R.id.tv_cart_shipping);
         orderTotalText = (TextView) findViewById(R.id.tv_order_total);
 
-        findViewById(R.id.btn_checkout).setOnClickListener(new View.OnClickListener() {
+        checkout = findViewById(R.id.btn_checkout);
+        checkout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (Boolean.TRUE.equals(cartResponse.can_proceed)) {
@@ -89,11 +91,14 @@ public class CartActivity extends BaseActivity implements CartProductListAdapter
         cartResponse = response;
         totalText.setText(getString(R.string.cart_total) + ": " + Utils.getCurrency() + response.total);
         taxText.setText(getString(R.string.cart_tax) + ": " + Utils.getCurrency() + response.tax);
+        shippingText.setText(getString(R.string.shipping) + ": " + Utils.getCurrency() + response.shipping_fee);
+        shippingText.setVisibility(response.shipping_fee == null ? View.GONE : View.VISIBLE);
         orderTotalText.setText(getString(R.string.total) + ": " + Utils.getCurrency() + response.order_total);
         boolean empty = response.cart.isEmpty();
         emptyText.setVisibility(empty ? View.VISIBLE : View.GONE);
         listView.setVisibility(empty ? View.GONE : View.VISIBLE);
         totals.setVisibility(empty ? View.GONE : View.VISIBLE);
+        checkout.setVisibility(View.VISIBLE);
     }
 
     /** A whole new cart (loaded or after a removal) replaces the rows. */

@@ -319,9 +319,10 @@ public class ItemDetailActivity extends BaseActivity {
     private void updateVariationPrice(Variations var) {
 
         binding.tvPrice.setText(Html.fromHtml(var.price));
-        if (var.sale_price != null)
+        if (var.sale_price != null) {
             binding.tvRegularPrice.setText(Html.fromHtml(var.regular_price));
-        else
+            binding.tvRegularPrice.setVisibility(View.VISIBLE);
+        } else
             binding.tvRegularPrice.setVisibility(View.GONE);
         if(productResponse.images.size()>0)
             binding.imageScroller.setCurrentItem(productResponse.images.indexOf(var.image.get(0)));

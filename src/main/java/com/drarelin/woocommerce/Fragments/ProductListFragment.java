@@ -97,7 +97,7 @@ public class ProductListFragment extends BaseFragment {
     }
 
     /** Fills a list_item_product row: picture, title and price. */
-    static void showProduct(View row, Product product) {
+    public static void showProduct(View row, Product product) {
         Utils.loadImage((ImageView) row.findViewById(R.id.product_image), product.featured_src);
         ((TextView) row.findViewById(R.id.product_title)).setText(Html.fromHtml(product.title));
         ((TextView) row.findViewById(R.id.product_price)).setText(Utils.getCurrency() + product.price);

@@ -7,9 +7,6 @@ import android.app.Activity;
  * screen creates it; nothing in the app calls it further.
  */
 public class ServerAuthHandler {
-    private final Activity activity;
-
     public ServerAuthHandler(Activity activity) {
-        this.activity = activity;
     }
 }

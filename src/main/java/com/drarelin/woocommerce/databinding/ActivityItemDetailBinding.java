@@ -12,7 +12,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -21,7 +20,7 @@ import android.widget.ToggleButton;
 import com.drarelin.api.models.Product;
 import com.drarelin.woocommerce.Activities.BaseActivity;
 import com.drarelin.woocommerce.Activities.ItemDetailActivity;
-import com.drarelin.woocommerce.Common.Utils;
+import com.drarelin.woocommerce.Fragments.ProductListFragment;
 import com.drarelin.woocommerce.R;
 import com.drarelin.woocommerce.ViewModels.ProductCarouselModel;
 
@@ -158,10 +157,8 @@ public class ActivityItemDetailBinding extends ViewDataBinding {
             llRelated.removeAllViews();
             LayoutInflater inflater = LayoutInflater.from(getRoot().getContext());
             for (final Product related : mViewModel.items) {
-                View row = inflater.inflate(R.layout.list_item_related, llRelated, false);
-                ((TextView) row.findViewById(R.id.tv_related_title)).setText(related.title);
-                ((TextView) row.findViewById(R.id.tv_related_price)).setText(html(related.price));
-                Utils.loadImage((ImageView) row.findViewById(R.id.iv_related), related.featured_src);
+                View row = inflater.inflate(R.layout.list_item_product, llRelated, false);
+                ProductListFragment.showProduct(row, related);
                 row.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
