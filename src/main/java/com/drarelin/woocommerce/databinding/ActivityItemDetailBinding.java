@@ -1,8 +1,6 @@
 package com.drarelin.woocommerce.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.ObservableList;
-import android.databinding.ViewDataBinding;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -30,7 +28,7 @@ import me.relex.circleindicator.CircleIndicator;
  * Binding of activity_item_detail: "product" fills the product's views, "viewModel" shows its
  * items as the related-products carousel and follows their changes.
  */
-public class ActivityItemDetailBinding extends ViewDataBinding {
+public class ActivityItemDetailBinding extends BaseBinding {
     private static final int DIRTY_PRODUCT = 1, DIRTY_RELATED = 2;
 
     public final Toolbar toolbar;
@@ -48,36 +46,15 @@ public class ActivityItemDetailBinding extends ViewDataBinding {
     private Product mProduct;
     private ProductCarouselModel mViewModel;
     private int mDirtyFlags;
-    private final ObservableList.OnListChangedCallback<ObservableList<Product>> mItemsChanged =
-            new ObservableList.OnListChangedCallback<ObservableList<Product>>() {
-                @Override
-                public void onChanged(ObservableList<Product> sender) {
-                    invalidate(DIRTY_RELATED);
-                }
-
-                @Override
-                public void onItemRangeChanged(ObservableList<Product> sender, int start, int count) {
-                    invalidate(DIRTY_RELATED);
-                }
-
-                @Override
-                public void onItemRangeInserted(ObservableList<Product> sender, int start, int count) {
-                    invalidate(DIRTY_RELATED);
-                }
-
-                @Override
-                public void onItemRangeMoved(ObservableList<Product> sender, int from, int to, int count) {
-                    invalidate(DIRTY_RELATED);
-                }
-
-                @Override
-                public void onItemRangeRemoved(ObservableList<Product> sender, int start, int count) {
-                    invalidate(DIRTY_RELATED);
-                }
-            };
+    private final ListChanged<Product> mItemsChanged = new ListChanged<Product>() {
+        @Override
+        void changed() {
+            invalidate(DIRTY_RELATED);
+        }
+    };
 
     public ActivityItemDetailBinding(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         toolbar = (Toolbar) root.findViewById(R.id.toolbar);
         rrLoading = root.findViewById(R.id.rr_loading);
         rrSpeccard = root.findViewById(R.id.rr_speccard);
@@ -107,7 +84,6 @@ public class ActivityItemDetailBinding extends ViewDataBinding {
         tbWish = (ToggleButton) root.findViewById(R.id.tb_wish);
         wvDesc = (WebView) root.findViewById(R.id.wv_desc);
         tvRegularPrice.setPaintFlags(tvRegularPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        setRootTag(root);
     }
 
     public void setProduct(Product product) {
@@ -168,16 +144,6 @@ public class ActivityItemDetailBinding extends ViewDataBinding {
                 llRelated.addView(row);
             }
         }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return false;
     }
 
     @Override

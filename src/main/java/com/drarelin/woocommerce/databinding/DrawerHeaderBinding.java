@@ -2,7 +2,6 @@ package com.drarelin.woocommerce.databinding;
 
 import android.databinding.DataBindingComponent;
 import android.databinding.DataBindingUtil;
-import android.databinding.ViewDataBinding;
 import android.support.design.widget.FloatingActionButton;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +15,7 @@ import com.drarelin.woocommerce.R;
  * Binding of drawer_header. The variable "fab" is the title of the open submenu shown beside the
  * header button; null clears it at the top level.
  */
-public class DrawerHeaderBinding extends ViewDataBinding {
+public class DrawerHeaderBinding extends BaseBinding {
     public final ImageView imageView3;
     public final ImageView avatar;
     public final TextView tvDisplayname;
@@ -27,8 +26,7 @@ public class DrawerHeaderBinding extends ViewDataBinding {
     private boolean mDirty = true;
 
     public DrawerHeaderBinding(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root, 0);
-        setRootTag(root);
+        super(bindingComponent, root);
         imageView3 = (ImageView) root.findViewById(R.id.imageView3);
         avatar = (ImageView) root.findViewById(R.id.avatar);
         tvDisplayname = (TextView) root.findViewById(R.id.tv_displayname);
@@ -46,16 +44,6 @@ public class DrawerHeaderBinding extends ViewDataBinding {
         mFab = fab;
         mDirty = true;
         executePendingBindings();
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
     }
 
     @Override

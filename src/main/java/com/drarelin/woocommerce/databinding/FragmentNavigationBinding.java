@@ -3,7 +3,6 @@ package com.drarelin.woocommerce.databinding;
 import android.databinding.DataBindingComponent;
 import android.databinding.DataBindingUtil;
 import android.databinding.ObservableList;
-import android.databinding.ViewDataBinding;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,14 +19,13 @@ import com.drarelin.woocommerce.ViewModels.MenuViewModel;
  * Binding of fragment_navigation: the list shows the view model's items, one row each with the
  * item's name and a mark when it has children, and follows every change of that list.
  */
-public class FragmentNavigationBinding extends ViewDataBinding {
+public class FragmentNavigationBinding extends BaseBinding {
     public final ListView list;
     private MenuViewModel mViewModel;
     private boolean mDirty = true;
 
     public FragmentNavigationBinding(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root, 0);
-        setRootTag(root);
+        super(bindingComponent, root);
         list = (ListView) root.findViewById(R.id.list);
     }
 
@@ -38,16 +36,6 @@ public class FragmentNavigationBinding extends ViewDataBinding {
     public void setViewModel(MenuViewModel viewModel) {
         mViewModel = viewModel;
         invalidateAll();
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
     }
 
     @Override
@@ -72,29 +60,9 @@ public class FragmentNavigationBinding extends ViewDataBinding {
 
         MenuAdapter(ObservableList<MenuItem> items) {
             this.items = items;
-            items.addOnListChangedCallback(new ObservableList.OnListChangedCallback<ObservableList<MenuItem>>() {
+            items.addOnListChangedCallback(new ListChanged<MenuItem>() {
                 @Override
-                public void onChanged(ObservableList<MenuItem> sender) {
-                    notifyDataSetChanged();
-                }
-
-                @Override
-                public void onItemRangeChanged(ObservableList<MenuItem> sender, int start, int count) {
-                    notifyDataSetChanged();
-                }
-
-                @Override
-                public void onItemRangeInserted(ObservableList<MenuItem> sender, int start, int count) {
-                    notifyDataSetChanged();
-                }
-
-                @Override
-                public void onItemRangeMoved(ObservableList<MenuItem> sender, int from, int to, int count) {
-                    notifyDataSetChanged();
-                }
-
-                @Override
-                public void onItemRangeRemoved(ObservableList<MenuItem> sender, int start, int count) {
+                void changed() {
                     notifyDataSetChanged();
                 }
             });
