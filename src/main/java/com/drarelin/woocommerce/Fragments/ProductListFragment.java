@@ -96,8 +96,21 @@ public class ProductListFragment extends BaseFragment {
         });
     }
 
+    /** Adds a list_item_product tile of the product to a row of tiles; tapping it opens the product. */
+    public static void addTile(ViewGroup parent, final Product product) {
+        View tile = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_product, parent, false);
+        showProduct(tile, product);
+        tile.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((BaseActivity) v.getContext()).openProduct(product);
+            }
+        });
+        parent.addView(tile);
+    }
+
     /** Fills a list_item_product row: picture, title and price. */
-    public static void showProduct(View row, Product product) {
+    static void showProduct(View row, Product product) {
         Utils.loadImage((ImageView) row.findViewById(R.id.product_image), product.featured_src);
         ((TextView) row.findViewById(R.id.product_title)).setText(Html.fromHtml(product.title));
         ((TextView) row.findViewById(R.id.product_price)).setText(Utils.getCurrency() + product.price);

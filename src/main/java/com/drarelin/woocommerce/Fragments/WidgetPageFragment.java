@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.drarelin.api.WooCommerceAPI;
 import com.drarelin.api.models.Product;
-import com.drarelin.woocommerce.Activities.BaseActivity;
 import com.drarelin.woocommerce.Common.StringList;
 import com.drarelin.woocommerce.R;
 import com.drarelin.woocommerce.ViewModels.ProductCarouselModel;
@@ -71,16 +70,8 @@ public class WidgetPageFragment extends BaseFragment {
         View carousel = inflater.inflate(R.layout.list_item_carousel, widgets, false);
         ((TextView) carousel.findViewById(R.id.carousel_title)).setText(model.title);
         LinearLayout items = (LinearLayout) carousel.findViewById(R.id.carousel_items);
-        for (final Product product : model.items) {
-            View row = inflater.inflate(R.layout.list_item_product, items, false);
-            ProductListFragment.showProduct(row, product);
-            row.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    ((BaseActivity) getActivity()).openProduct(product);
-                }
-            });
-            items.addView(row);
+        for (Product product : model.items) {
+            ProductListFragment.addTile(items, product);
         }
         widgets.addView(carousel);
     }

@@ -5,7 +5,6 @@ import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.drarelin.api.models.Product;
-import com.drarelin.woocommerce.Activities.BaseActivity;
 import com.drarelin.woocommerce.Activities.ItemDetailActivity;
 import com.drarelin.woocommerce.Fragments.ProductListFragment;
 import com.drarelin.woocommerce.R;
@@ -131,17 +129,8 @@ public class ActivityItemDetailBinding extends BaseBinding {
         }
         if ((dirty & DIRTY_RELATED) != 0 && mViewModel != null) {
             llRelated.removeAllViews();
-            LayoutInflater inflater = LayoutInflater.from(getRoot().getContext());
-            for (final Product related : mViewModel.items) {
-                View row = inflater.inflate(R.layout.list_item_product, llRelated, false);
-                ProductListFragment.showProduct(row, related);
-                row.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        ((BaseActivity) v.getContext()).openProduct(related);
-                    }
-                });
-                llRelated.addView(row);
+            for (Product related : mViewModel.items) {
+                ProductListFragment.addTile(llRelated, related);
             }
         }
     }
