@@ -95,6 +95,17 @@ public class StoreServer {
         Map<String, String> p = new LinkedHashMap<>();
         parse(ex.getRequestURI().getRawQuery(), p);
         String route = p.get("wooapp-api-route");
+        String path = ex.getRequestURI().getPath();
+        InputStream image = route == null && path.startsWith("/img/")
+                ? StoreServer.class.getResourceAsStream("/store" + path) : null;
+        if (image != null) {
+            byte[] png = readAll(image);
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, png.length);
+            ex.getResponseBody().write(png);
+            ex.close();
+            return;
+        }
         int status = 200;
         String type = "text/html", out;
         if (route == null || route.equals("/redirect")) {

@@ -78,12 +78,12 @@ public class CartTest extends StoreTest {
         assertEquals("Shipping: 5.00", text(cart.findViewById(R.id.ll_cart_totals), R.id.tv_cart_shipping));
 
         tee.findViewById(R.id.btn_add).performClick();
-        await(() -> text(list().getChildAt(1), R.id.total_price).equals("36.0"));
+        await(() -> text(list().getChildAt(1), R.id.total_price).equals("36.00"));
         assertEquals(2f, serverCart().get(1).quantity, 0);
         assertEquals("Cart total: 75.90", total());
 
         list().getChildAt(1).findViewById(R.id.btn_minus).performClick();
-        await(() -> text(list().getChildAt(1), R.id.total_price).equals("18.0"));
+        await(() -> text(list().getChildAt(1), R.id.total_price).equals("18.00"));
         assertEquals(1f, serverCart().get(1).quantity, 0);
 
         cart.findViewById(R.id.btn_checkout).performClick();

@@ -88,7 +88,9 @@ public class ProductDetailTest extends StoreTest {
         assertEquals(1, ((ViewPager) slider.findViewById(R.id.pager_large)).getCurrentItem());
 
         shadowOf(detail).clickMenuItem(R.id.action_share);
-        assertTrue(started().getStringExtra(Intent.EXTRA_TEXT).endsWith(server.baseUrl() + "product/canvas-sneakers"));
+        Intent share = started();
+        assertEquals("Sample Store", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(server.baseUrl() + "product/canvas-sneakers"));
     }
 
     @Test
@@ -165,8 +167,10 @@ public class ProductDetailTest extends StoreTest {
         assertEquals("Red, Blue", ((TextView) ((ViewGroup) view(R.id.ll_speccontainer)).getChildAt(0)
                 .findViewById(R.id.tv_spec_value)).getText().toString());
         pick(0, 1);
-        // Blue alone matches nothing while no size is chosen.
+        // Blue alone matches nothing while no size is chosen, so adding sends nothing.
         assertEquals("20.00", text(R.id.tv_price));
+        clickAndWait(R.id.btn_addtocart);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         pick(1, 0);
         assertEquals("18.00", text(R.id.tv_price));
         assertEquals("22.00", text(R.id.tv_regular_price));

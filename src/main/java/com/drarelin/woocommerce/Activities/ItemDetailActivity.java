@@ -200,6 +200,7 @@ public class ItemDetailActivity extends BaseActivity {
                     }
                     else {
                         Log.e("tagprod", "variation id is 0  val= "+varId+" value of bool is BuyNow = "+isBuyNow);
+                        mProgress.hide();
                         if(isBuyNow) {
                             Log.e("tag","inside if isBuyNow = "+isBuyNow);
                             binding.executePendingBindings();
@@ -359,8 +360,7 @@ public class ItemDetailActivity extends BaseActivity {
                 if (productResponse.permalink != null) {
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("text/plain");
-                    // EXTRA_SUBJECT receives the resource id as an int, not the resolved string.
-                    share.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name);
+                    share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                     share.putExtra(Intent.EXTRA_TEXT, "Check this out : " + productResponse.permalink);
                     startActivity(share);
                 }

@@ -139,10 +139,10 @@ RecordHolder holder = null;
         holder.txtTitle.setText(item.product_title);
         holder.txtPrice.setText(Utils.getCurrency() + item.product_price);
 
-        // product_price is a numeric string: "12.50" with quantity 3 gives 37.5. Non-numeric text
+        // product_price is a numeric string: "12.50" with quantity 3 gives "37.50". Non-numeric text
         // makes Float.valueOf throw.
         float total = (Float.valueOf(item.product_price) * item.quantity);
-        holder.txtTotal.setText(Utils.getCurrency() + String.valueOf(total));
+        holder.txtTotal.setText(Utils.getCurrency() + String.format("%.2f", total));
         holder.tv_price.setText("" + item.quantity);
         // At quantity 1, minus is hidden so this row cannot request quantity 0.
         if (item.quantity > 1) holder.minus.setVisibility(View.VISIBLE);
