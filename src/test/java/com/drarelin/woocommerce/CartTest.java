@@ -5,8 +5,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.drarelin.api.WooCommerceAPI;
-import com.drarelin.api.models.UserModel;
 import com.drarelin.api.models.cart.Cart;
 import com.drarelin.woocommerce.Activities.CartActivity;
 import com.drarelin.woocommerce.Activities.WizCheckout;
@@ -17,35 +15,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CartTest extends StoreTest {
-    private UserModel user;
     private CartActivity cart;
-
-    private void add(String productId, String variationId) throws IOException {
-        Map<String, String> post = new HashMap<>();
-        post.put("product_id", productId);
-        post.put("quantity", "1.0");
-        if (variationId != null) {
-            post.put("variation_id", variationId);
-        }
-        Cart.CartResponse added = WooCommerceAPI.getInstance().getApiService(user).AddToCart(post).execute().body();
-        assertFalse(added.getReadableError(), added.hasError());
-    }
-
-    private List<Cart.Item> serverCart() throws IOException {
-        return WooCommerceAPI.getInstance().getApiService(user).GetCart(new HashMap<String, String>()).execute().body().cart;
-    }
 
     private void open(final int rows) throws Exception {
         cart = Robolectric.buildActivity(CartActivity.class).setup().get();
@@ -66,9 +42,9 @@ public class CartTest extends StoreTest {
 
     @Test
     public void rowsTotalsQuantitiesAndCheckout() throws Exception {
-        user = signIn("jane", "secret1");
-        add("11", null);
-        add("40", "42");
+        signIn("jane", "secret1");
+        addToCart("11", null);
+        addToCart("40", "42");
         open(2);
         View tee = list().getChildAt(1);
         assertEquals("Classic Tee", text(tee, R.id.item_title));
@@ -92,9 +68,9 @@ public class CartTest extends StoreTest {
 
     @Test
     public void removeTakesTheRowAway() throws Exception {
-        user = signIn("jane", "secret1");
-        add("11", null);
-        add("40", "43");
+        signIn("jane", "secret1");
+        addToCart("11", null);
+        addToCart("40", "43");
         open(2);
         list().getChildAt(0).findViewById(R.id.removeBtn).performClick();
         await(() -> list().getChildCount() == 1);
@@ -104,8 +80,8 @@ public class CartTest extends StoreTest {
 
     @Test
     public void minusAtQuantityOneIsHiddenAndSendsNothing() throws Exception {
-        user = signIn("jane", "secret1");
-        add("11", null);
+        signIn("jane", "secret1");
+        addToCart("11", null);
         open(1);
         View minus = list().getChildAt(0).findViewById(R.id.btn_minus);
         assertEquals(View.INVISIBLE, minus.getVisibility());
@@ -116,12 +92,12 @@ public class CartTest extends StoreTest {
 
     @Test
     public void emptyCartShowsItsMessage() throws Exception {
-        user = signIn("jane", "secret1");
+        signIn("jane", "secret1");
         cart = Robolectric.buildActivity(CartActivity.class).setup().get();
         await(() -> cart.findViewById(R.id.tv_cart_empty).getVisibility() == View.VISIBLE);
         cart.findViewById(R.id.btn_checkout).performClick();
-        await(() -> SignInTest.snackbar(cart) != null);
-        assertEquals("Your cart is empty.", SignInTest.snackbar(cart));
+        await(() -> snackbar(cart) != null);
+        assertEquals("Your cart is empty.", snackbar(cart));
         assertNull(shadowOf(cart).getNextStartedActivity());
     }
 }

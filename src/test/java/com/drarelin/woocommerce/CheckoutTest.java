@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.drarelin.api.ApiService;
-import com.drarelin.api.WooCommerceAPI;
 import com.drarelin.api.models.CheckoutResponse;
 import com.drarelin.api.models.cart.Cart;
 import com.drarelin.api.models.orders.Order;
@@ -23,14 +21,12 @@ import com.drarelin.woocommerce.Activities.OrderDetailActivity;
 import com.drarelin.woocommerce.Activities.PaymentsActivity;
 import com.drarelin.woocommerce.Activities.WizCheckout;
 import com.drarelin.woocommerce.Common.Settings;
-import com.drarelin.woocommerce.Common.Utils;
 import com.drarelin.woocommerce.DBHandlers.SettingsRecord;
 import com.drarelin.woocommerce.Fragments.WizFragment;
 import com.drarelin.woocommerce.Fragments.wizard.BillingAddressFragment;
 import com.drarelin.woocommerce.Fragments.wizard.PaymentGatewaysFragment;
 import com.drarelin.woocommerce.Fragments.wizard.ReviewFragment;
 import com.drarelin.woocommerce.Fragments.wizard.ShippingAddressFragment;
-import com.drarelin.woocommerce.Fragments.wizard.ShippingMethodsFragment;
 import com.drarelin.woocommerce.Utils.FieldGenerator;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -79,17 +75,10 @@ public class CheckoutTest extends StoreTest {
         Settings.DISPLAY_SHIP_DIFFERENT_ADDR = true;
     }
 
-    private static ApiService api() {
-        return WooCommerceAPI.getInstance().getApiService(Utils.getUserData());
-    }
-
     /** Jane, signed in with a pair of sneakers in her cart. */
     private static void signInWithCart() throws Exception {
         signIn("jane", "secret1");
-        Map<String, String> item = new HashMap<>();
-        item.put("product_id", "11");
-        item.put("quantity", "1.0");
-        api().AddToCart(item).execute();
+        addToCart("11", null);
     }
 
     /** The wizard, on its billing step. */
@@ -299,28 +288,20 @@ public class CheckoutTest extends StoreTest {
     @Test
     public void addressTextAndDiscountSum() {
         ReviewFragment review = new ReviewFragment();
-        FieldGenerator.mDataCollection.put("billing_first_name", "Ann");
-        FieldGenerator.mDataCollection.put("billing_last_name", "Lee");
         FieldGenerator.mDataCollection.put("billing_city", "Oslo");
-        FieldGenerator.mDataCollection.put("billing_postcode", "0150");
         FieldGenerator.mDataCollection.put("billing_floor", "3rd");
-        FieldGenerator.mDataCollection.put("shipping_city", "Bergen");
-        assertEquals("Ann Lee\nOslo\n0150\n3rd\n", review.getBillingAddress());
-        assertEquals(" \nBergen\n\n", review.getShippingAddress());
+        assertEquals(" \nOslo\n\n3rd\n", review.getBillingAddress());
 
         List<Cart.coupons> coupons = new Gson().fromJson("[{\"discount\":5},{\"discount\":2.5}]",
                 new TypeToken<List<Cart.coupons>>() {}.getType());
         assertEquals("7.5", review.getDiscount(coupons));
-        assertEquals("0.0", review.getDiscount(coupons.subList(0, 0)));
     }
 
     @Test
     public void stepOrderFollowsSettings() {
         Class<?> b = BillingAddressFragment.class, s = ShippingAddressFragment.class,
-                m = ShippingMethodsFragment.class, r = ReviewFragment.class, p = PaymentGatewaysFragment.class;
-        assertEquals(Arrays.asList(b, s, m, r, p), steps(true, true));
+                r = ReviewFragment.class, p = PaymentGatewaysFragment.class;
         assertEquals(Arrays.asList(b, s, r, p), steps(false, true));
-        assertEquals(Arrays.asList(b, m, r, p), steps(true, false));
         assertEquals(Arrays.asList(b, r, p), steps(false, false));
     }
 

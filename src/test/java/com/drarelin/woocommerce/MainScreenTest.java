@@ -12,8 +12,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.drarelin.api.ApiService;
-import com.drarelin.api.WooCommerceAPI;
 import com.drarelin.api.models.Product;
 import com.drarelin.api.models.UserModel;
 import com.drarelin.api.models.db.MenuItem;
@@ -50,10 +48,6 @@ public class MainScreenTest extends StoreTest {
 
     private void start(Intent intent) throws Exception {
         main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-    }
-
-    private static ApiService api() {
-        return WooCommerceAPI.getInstance().getApiService();
     }
 
     /** Lets the looper's clock run on, for the drawer's delayed actions. */

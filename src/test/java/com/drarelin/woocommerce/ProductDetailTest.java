@@ -10,9 +10,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.drarelin.api.WooCommerceAPI;
 import com.drarelin.api.models.UserModel;
-import com.drarelin.api.models.cart.Cart;
 import com.drarelin.woocommerce.Activities.CartActivity;
 import com.drarelin.woocommerce.Activities.ItemDetailActivity;
 import com.drarelin.woocommerce.Activities.LargeImageSlider;
@@ -26,10 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.util.HashMap;
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailTest extends StoreTest {
     private ItemDetailActivity detail;
-    private UserModel user;
 
     private void open(String productId) throws Exception {
         detail = Robolectric.buildActivity(ItemDetailActivity.class,
@@ -59,10 +52,6 @@ public class ProductDetailTest extends StoreTest {
         final String label = text(id);
         view(id).performClick();
         await(() -> text(id).equals(label));
-    }
-
-    private List<Cart.Item> serverCart() throws IOException {
-        return WooCommerceAPI.getInstance().getApiService(user).GetCart(new HashMap<String, String>()).execute().body().cart;
     }
 
     private Intent started() {
@@ -95,7 +84,7 @@ public class ProductDetailTest extends StoreTest {
 
     @Test
     public void signedInAddsToCartAndBuyNowOpensCart() throws Exception {
-        user = signIn("jane", "secret1");
+        signIn("jane", "secret1");
         open("11");
         clickAndWait(R.id.btn_addtocart);
         assertEquals("11", serverCart().get(0).product_id);
@@ -161,7 +150,7 @@ public class ProductDetailTest extends StoreTest {
 
     @Test
     public void bothAttributesPickTheMatchingVariation() throws Exception {
-        user = signIn("jane", "secret1");
+        signIn("jane", "secret1");
         open("40");
         assertEquals(2, ((ViewGroup) view(R.id.ll_variations)).getChildCount());
         assertEquals("Red, Blue", ((TextView) ((ViewGroup) view(R.id.ll_speccontainer)).getChildAt(0)
@@ -185,7 +174,7 @@ public class ProductDetailTest extends StoreTest {
 
     @Test
     public void nameYourPriceSendsThePrice() throws Exception {
-        user = signIn("jane", "secret1");
+        signIn("jane", "secret1");
         open("13");
         EditText price = (EditText) view(R.id.et_nyp);
         assertEquals(View.VISIBLE, price.getVisibility());

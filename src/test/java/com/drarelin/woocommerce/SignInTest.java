@@ -1,6 +1,5 @@
 package com.drarelin.woocommerce;
 
-import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,11 +29,6 @@ public class SignInTest extends StoreTest {
     @After
     public void forgetFacebookToken() {
         AccessToken.setCurrentAccessToken(null);
-    }
-
-    static String snackbar(Activity activity) {
-        TextView text = (TextView) activity.findViewById(R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
     }
 
     private static LoginActivity submit(String username, String password) {

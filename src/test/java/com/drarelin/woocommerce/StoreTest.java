@@ -1,8 +1,14 @@
 package com.drarelin.woocommerce;
 
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.drarelin.api.ApiService;
 import com.drarelin.api.WooCommerceAPI;
 import com.drarelin.api.models.UserModel;
+import com.drarelin.api.models.cart.Cart;
 import com.drarelin.woocommerce.Common.Settings;
+import com.drarelin.woocommerce.Common.Utils;
 import com.drarelin.woocommerce.DBHandlers.SettingsRecord;
 
 import org.junit.After;
@@ -10,9 +16,14 @@ import org.junit.Before;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import store.StoreServer;
+
+import static org.junit.Assert.assertFalse;
 
 /**
  * Base of the tests: a fresh store server from stubs/ for each test, with the app's API setting
@@ -53,5 +64,33 @@ public abstract class StoreTest {
         }
         SettingsRecord.SaveUser(user);
         return user;
+    }
+
+    /** The API as the screens call it, for the stored user if there is one. */
+    protected static ApiService api() {
+        return WooCommerceAPI.getInstance().getApiService(Utils.getUserData());
+    }
+
+    /** Adds one of the product, or of its variation when given, to the stored user's cart. */
+    protected static void addToCart(String productId, String variationId) throws IOException {
+        Map<String, String> post = new HashMap<>();
+        post.put("product_id", productId);
+        post.put("quantity", "1.0");
+        if (variationId != null) {
+            post.put("variation_id", variationId);
+        }
+        Cart.CartResponse added = api().AddToCart(post).execute().body();
+        assertFalse(added.getReadableError(), added.hasError());
+    }
+
+    /** The stored user's cart as the store holds it. */
+    protected static List<Cart.Item> serverCart() throws IOException {
+        return api().GetCart(new HashMap<String, String>()).execute().body().cart;
+    }
+
+    /** The text of the snackbar the activity shows, or null. */
+    protected static String snackbar(Activity activity) {
+        TextView text = (TextView) activity.findViewById(R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
     }
 }

@@ -29,9 +29,9 @@ import retrofit.Retrofit;
  */
 public class CartActivity extends BaseActivity implements CartProductListAdapter.CartListener {
 
-    ListView listView;
-    TextView emptyText, totalText, taxText, shippingText, orderTotalText;
-    View totals, checkout;
+    ListView lv_cart;
+    TextView tv_cart_empty, tv_cart_total, tv_cart_tax, tv_cart_shipping, tv_order_total;
+    View ll_cart_totals, btn_checkout;
     Cart.CartResponse cartResponse;
 
     @Override
@@ -43,22 +43,22 @@ public class CartActivity extends BaseActivity implements CartProductListAdapter
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.menu_cart);
 
-        listView = (ListView) findViewById(R.id.lv_cart);
-        emptyText = (TextView) findViewById(R.id.tv_cart_empty);
-        totals = findViewById(R.id.ll_cart_totals);
-        totalText = (TextView) findViewById(R.id.tv_cart_total);
-        taxText = (TextView) findViewById(R.id.tv_cart_tax);
-        shippingText = (TextView) findViewById(R.id.tv_cart_shipping);
-        orderTotalText = (TextView) findViewById(R.id.tv_order_total);
+        lv_cart = (ListView) findViewById(R.id.lv_cart);
+        tv_cart_empty = (TextView) findViewById(R.id.tv_cart_empty);
+        ll_cart_totals = findViewById(R.id.ll_cart_totals);
+        tv_cart_total = (TextView) findViewById(R.id.tv_cart_total);
+        tv_cart_tax = (TextView) findViewById(R.id.tv_cart_tax);
+        tv_cart_shipping = (TextView) findViewById(R.id.tv_cart_shipping);
+        tv_order_total = (TextView) findViewById(R.id.tv_order_total);
 
-        checkout = findViewById(R.id.btn_checkout);
-        checkout.setOnClickListener(new View.OnClickListener() {
+        btn_checkout = findViewById(R.id.btn_checkout);
+        btn_checkout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (Boolean.TRUE.equals(cartResponse.can_proceed)) {
                     startActivity(new Intent(CartActivity.this, WizCheckout.class));
                 } else {
-                    Snackbar.make(listView, cartResponse.error_message, Snackbar.LENGTH_LONG).show();
+                    Snackbar.make(lv_cart, cartResponse.error_message, Snackbar.LENGTH_LONG).show();
                 }
             }
         });
@@ -84,21 +84,21 @@ public class CartActivity extends BaseActivity implements CartProductListAdapter
                 startActivity(new Intent(this, LoginActivity.class).putExtra("signUp", "signUp"));
                 finish();
             } else {
-                Snackbar.make(listView, response.getReadableError(), Snackbar.LENGTH_LONG).show();
+                Snackbar.make(lv_cart, response.getReadableError(), Snackbar.LENGTH_LONG).show();
             }
             return;
         }
         cartResponse = response;
-        totalText.setText(getString(R.string.cart_total) + ": " + Utils.getCurrency() + response.total);
-        taxText.setText(getString(R.string.cart_tax) + ": " + Utils.getCurrency() + response.tax);
-        shippingText.setText(getString(R.string.shipping) + ": " + Utils.getCurrency() + response.shipping_fee);
-        shippingText.setVisibility(response.shipping_fee == null ? View.GONE : View.VISIBLE);
-        orderTotalText.setText(getString(R.string.total) + ": " + Utils.getCurrency() + response.order_total);
+        tv_cart_total.setText(getString(R.string.cart_total) + ": " + Utils.getCurrency() + response.total);
+        tv_cart_tax.setText(getString(R.string.cart_tax) + ": " + Utils.getCurrency() + response.tax);
+        tv_cart_shipping.setText(getString(R.string.shipping) + ": " + Utils.getCurrency() + response.shipping_fee);
+        tv_cart_shipping.setVisibility(response.shipping_fee == null ? View.GONE : View.VISIBLE);
+        tv_order_total.setText(getString(R.string.total) + ": " + Utils.getCurrency() + response.order_total);
         boolean empty = response.cart.isEmpty();
-        emptyText.setVisibility(empty ? View.VISIBLE : View.GONE);
-        listView.setVisibility(empty ? View.GONE : View.VISIBLE);
-        totals.setVisibility(empty ? View.GONE : View.VISIBLE);
-        checkout.setVisibility(View.VISIBLE);
+        tv_cart_empty.setVisibility(empty ? View.VISIBLE : View.GONE);
+        lv_cart.setVisibility(empty ? View.GONE : View.VISIBLE);
+        ll_cart_totals.setVisibility(empty ? View.GONE : View.VISIBLE);
+        btn_checkout.setVisibility(View.VISIBLE);
     }
 
     /** A whole new cart (loaded or after a removal) replaces the rows. */
@@ -106,19 +106,19 @@ public class CartActivity extends BaseActivity implements CartProductListAdapter
         @Override
         public void onResponse(Response<Cart.CartResponse> response, Retrofit retrofit) {
             if (!response.isSuccess()) {
-                Snackbar.make(listView, StringList.getErrorString(), Snackbar.LENGTH_LONG).show();
+                Snackbar.make(lv_cart, StringList.getErrorString(), Snackbar.LENGTH_LONG).show();
                 return;
             }
             updateItem(response.body());
             if (!response.body().hasError()) {
-                listView.setAdapter(new CartProductListAdapter(CartActivity.this,
+                lv_cart.setAdapter(new CartProductListAdapter(CartActivity.this,
                         new ArrayList<Cart.Item>(response.body().cart), CartActivity.this));
             }
         }
 
         @Override
         public void onFailure(Throwable t) {
-            Snackbar.make(listView, StringList.getErrorString(), Snackbar.LENGTH_LONG).show();
+            Snackbar.make(lv_cart, StringList.getErrorString(), Snackbar.LENGTH_LONG).show();
         }
     }
 }

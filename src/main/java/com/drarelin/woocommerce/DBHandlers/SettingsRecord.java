@@ -23,9 +23,6 @@ public class SettingsRecord extends Model {
     @Column(name = "value")
     public String value;
 
-    public SettingsRecord() {
-    }
-
     private static String get(String name) {
         SettingsRecord record = new Select().from(SettingsRecord.class).where("name = ?", name).executeSingle();
         return record == null ? null : record.value;

@@ -22,9 +22,6 @@ public class WishList extends Model {
     @Column(name = "product")
     public String product;
 
-    public WishList() {
-    }
-
     /** Stores the product, replacing an earlier copy of it. */
     public static void add(Product product) {
         deleteItem(product.id);

@@ -43,7 +43,6 @@ public class ActivityItemDetailBinding extends BaseBinding {
 
     private Product mProduct;
     private ProductCarouselModel mViewModel;
-    private int mDirtyFlags;
     private final ListChanged<Product> mItemsChanged = new ListChanged<Product>() {
         @Override
         void changed() {
@@ -90,17 +89,9 @@ public class ActivityItemDetailBinding extends BaseBinding {
     }
 
     public void setViewModel(ProductCarouselModel viewModel) {
-        if (mViewModel != null)
-            mViewModel.items.removeOnListChangedCallback(mItemsChanged);
         mViewModel = viewModel;
-        if (viewModel != null)
-            viewModel.items.addOnListChangedCallback(mItemsChanged);
+        viewModel.items.addOnListChangedCallback(mItemsChanged);
         invalidate(DIRTY_RELATED);
-    }
-
-    private void invalidate(int flags) {
-        mDirtyFlags |= flags;
-        requestRebind();
     }
 
     private static CharSequence html(String text) {
@@ -112,7 +103,7 @@ public class ActivityItemDetailBinding extends BaseBinding {
         int dirty = mDirtyFlags;
         mDirtyFlags = 0;
         Product p = mProduct;
-        if ((dirty & DIRTY_PRODUCT) != 0 && p != null) {
+        if ((dirty & DIRTY_PRODUCT) != 0) {
             tvTitle.setText(p.title);
             tvPrice.setText(html(p.price));
             boolean onSale = p.sale_price != null && !p.sale_price.equals("");
@@ -127,21 +118,11 @@ public class ActivityItemDetailBinding extends BaseBinding {
             quaTvi.setText("" + (hasMin ? Float.parseFloat(p.qty_min) : 1f));
             ItemDetailActivity.setDesc(wvDesc, p.description);
         }
-        if ((dirty & DIRTY_RELATED) != 0 && mViewModel != null) {
+        if ((dirty & DIRTY_RELATED) != 0) {
             llRelated.removeAllViews();
             for (Product related : mViewModel.items) {
                 ProductListFragment.addTile(llRelated, related);
             }
         }
-    }
-
-    @Override
-    public void invalidateAll() {
-        invalidate(DIRTY_PRODUCT | DIRTY_RELATED);
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return mDirtyFlags != 0;
     }
 }

@@ -7,10 +7,12 @@ import android.view.View;
 
 /**
  * What the hand-written bindings share: their views are found in the constructor and they have no
- * library variables; one that shows data overrides executeBindings, invalidateAll and
- * hasPendingBindings.
+ * library variables; one that shows data marks what changed with invalidate and overrides
+ * executeBindings, which clears the marks.
  */
 abstract class BaseBinding extends ViewDataBinding {
+    /** The parts changed since the bindings last ran, a bit each. */
+    int mDirtyFlags;
 
     BaseBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
@@ -31,13 +33,19 @@ abstract class BaseBinding extends ViewDataBinding {
     protected void executeBindings() {
     }
 
+    void invalidate(int flags) {
+        mDirtyFlags |= flags;
+        requestRebind();
+    }
+
     @Override
     public void invalidateAll() {
+        invalidate(~0);
     }
 
     @Override
     public boolean hasPendingBindings() {
-        return false;
+        return mDirtyFlags != 0;
     }
 
     /** Calls changed() on any change of an observable list. */

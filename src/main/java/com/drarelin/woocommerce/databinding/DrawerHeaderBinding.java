@@ -23,7 +23,6 @@ public class DrawerHeaderBinding extends BaseBinding {
     public final FloatingActionButton navFab;
     public final TextView tvFab;
     private CharSequence mFab;
-    private boolean mDirty = true;
 
     public DrawerHeaderBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root);
@@ -42,24 +41,13 @@ public class DrawerHeaderBinding extends BaseBinding {
     /** Shown at once, since the drawer's header may be off screen when it changes. */
     public void setFab(CharSequence fab) {
         mFab = fab;
-        mDirty = true;
+        invalidateAll();
         executePendingBindings();
     }
 
     @Override
     protected void executeBindings() {
-        mDirty = false;
+        mDirtyFlags = 0;
         tvFab.setText(mFab);
-    }
-
-    @Override
-    public void invalidateAll() {
-        mDirty = true;
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return mDirty;
     }
 }

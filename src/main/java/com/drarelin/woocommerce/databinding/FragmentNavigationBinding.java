@@ -22,7 +22,6 @@ import com.drarelin.woocommerce.ViewModels.MenuViewModel;
 public class FragmentNavigationBinding extends BaseBinding {
     public final ListView list;
     private MenuViewModel mViewModel;
-    private boolean mDirty = true;
 
     public FragmentNavigationBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root);
@@ -40,19 +39,8 @@ public class FragmentNavigationBinding extends BaseBinding {
 
     @Override
     protected void executeBindings() {
-        mDirty = false;
+        mDirtyFlags = 0;
         list.setAdapter(mViewModel == null ? null : new MenuAdapter(mViewModel.items));
-    }
-
-    @Override
-    public void invalidateAll() {
-        mDirty = true;
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return mDirty;
     }
 
     private static class MenuAdapter extends BaseAdapter {
