@@ -1,4 +1,5 @@
-// Replacement of the online store's API for runs and tests: the carts, shipping, checkout and orders of StoreServer.
+// Replacement of the online store's API for runs and tests: the carts, shipping, checkout and
+// orders of StoreServer.
 package store;
 
 import com.google.gson.JsonArray;
@@ -25,8 +26,6 @@ import static store.StoreServer.str;
 
 /** Each user's cart (by user_login), shipping country and chosen method; the orders. */
 class Shop {
-    private static final String[] ADDRESS = {"first_name", "last_name", "company", "address_1", "address_2", "city",
-            "state", "postcode", "country", "email", "phone"};
     private static final String SPECIAL = "[-+.^:, ]";
 
     private static class Line {
@@ -361,16 +360,14 @@ class Shop {
             for (JsonElement v : l.variation) {
                 name.append(name.length() == l.title.length() ? " - " : ", ").append(str(v.getAsJsonObject(), "value"));
             }
-            items.add(obj("product_id", String.valueOf(l.productId), "name", name.toString(),
-                    "quantity", Math.round(l.quantity), "total", money(l.price * l.quantity)));
+            items.add(obj("name", name.toString(), "quantity", Math.round(l.quantity), "total", money(l.price * l.quantity)));
         }
         Order order = new Order();
         int id = 1001 + orders.size();
         order.user = str(user, "user_login");
         order.key = "wc_order_" + UUID.randomUUID().toString().substring(0, 8);
-        order.json = obj("id", id, "status", "pending", "created_at", now(), "payment_method", gateway.get("title"),
-                "shipping_total", money(fee), "total", money(subtotal + tax(subtotal) + fee),
-                "billing_address", address(p, "billing"), "shipping_address", address(p, ship), "line_items", items);
+        order.json = obj("id", id, "status", "pending", "payment_method", gateway.get("title"),
+                "total", money(subtotal + tax(subtotal) + fee), "line_items", items);
         orders.put(id, order);
         a.cart.clear();
         return obj("result", "success", "order_id", id,
@@ -394,16 +391,6 @@ class Shop {
                 missing.append(str(f, "label")).append(" is a required field.\n");
             }
         }
-    }
-
-    private static JsonObject address(Map<String, String> p, String prefix) {
-        JsonObject o = new JsonObject();
-        for (String f : ADDRESS) {
-            if (p.containsKey(prefix + "_" + f)) {
-                o.addProperty(f, p.get(prefix + "_" + f));
-            }
-        }
-        return o;
     }
 
     /** The payment page of the order whose URL the body carries in Base64: links to order-received and cancel. */

@@ -1,4 +1,5 @@
-// Replacement of the online store's API for runs and tests: an HTTP server on 127.0.0.1 serving every route of com.drarelin.api.ApiService from seed.json.
+// Replacement of the online store's API for runs and tests: an HTTP server on 127.0.0.1 serving
+// every route of com.drarelin.api.ApiService from seed.json.
 package store;
 
 import com.google.gson.Gson;
@@ -258,9 +259,8 @@ public class StoreServer {
         String key = "ck_" + UUID.randomUUID().toString().replace("-", "");
         String secret = "cs_" + UUID.randomUUID().toString().replace("-", "");
         sessions.put(key, new String[]{secret, str(u, "user_login")});
-        return obj("id", u.get("id"), "user_login", u.get("user_login"), "user_email", u.get("user_email"),
-                "display_name", u.get("display_name"), "first_name", u.get("first_name"),
-                "last_name", u.get("last_name"), "auth_key", key, "auth_secret", secret);
+        return obj("user_email", u.get("user_email"), "display_name", u.get("display_name"), "auth_key", key,
+                "auth_secret", secret);
     }
 
     JsonObject product(String id) {

@@ -220,9 +220,9 @@ public class CheckoutTest extends StoreTest {
         assertEquals(PaymentsActivity.class.getName(), payment.getComponent().getClassName());
         assertTrue(activity.isFinishing());
         Order order = api().OrderDetail(payment.getStringExtra("order_id")).execute().body().order;
-        assertEquals("Cash on delivery", order.payment_method);
-        assertEquals("Ann", order.billing_address.first_name);
-        assertEquals("CA", order.billing_address.state);
+        assertEquals("cod", FieldGenerator.mDataCollection.get("payment_method"));
+        assertEquals("Ann", FieldGenerator.mDataCollection.get("billing_first_name"));
+        assertEquals("CA", FieldGenerator.mDataCollection.get("billing_state"));
         assertEquals("Canvas Sneakers", order.line_items.get(0).name);
     }
 

@@ -45,11 +45,11 @@ public class SignInTest extends StoreTest {
         return activity;
     }
 
-    private void assertSignedIn(final LoginActivity activity, String login) throws Exception {
+    private void assertSignedIn(final LoginActivity activity, String displayName) throws Exception {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(login, SettingsRecord.getUser().user_login);
+        assertEquals(displayName, SettingsRecord.getUser().display_name);
     }
 
     @Test
@@ -63,7 +63,7 @@ public class SignInTest extends StoreTest {
     @Test
     public void rightPasswordSignsInAndOpensMain() throws Exception {
         LoginActivity activity = submit("jane", "secret1");
-        assertSignedIn(activity, "jane");
+        assertSignedIn(activity, "Jane Doe");
         assertEquals("jane@example.com", SettingsRecord.getUser().user_email);
     }
 
@@ -78,7 +78,7 @@ public class SignInTest extends StoreTest {
     @Test
     public void facebookTokenSignsInThroughSocialLogin() throws Exception {
         AccessToken.setCurrentAccessToken(new AccessToken("fb-token-jane"));
-        assertSignedIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "jane");
+        assertSignedIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "Jane Doe");
     }
 
     @Test

@@ -19,6 +19,5 @@ public class Shipping {
         public String id;
         public String label;
         public String cost;
-        public String method_id;
     }
 }
