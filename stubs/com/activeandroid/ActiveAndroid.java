@@ -47,9 +47,6 @@ public final class ActiveAndroid {
     }
 
     public static synchronized SQLiteDatabase getDatabase() {
-        if (helper == null) {
-            throw new IllegalStateException("ActiveAndroid.initialize(Context) was not called");
-        }
         return helper.getWritableDatabase();
     }
 
@@ -93,9 +90,6 @@ public final class ActiveAndroid {
 
         TableInfo(Class<? extends Model> type) {
             Table table = type.getAnnotation(Table.class);
-            if (table == null) {
-                throw new IllegalArgumentException(type.getName() + " has no @Table annotation");
-            }
             this.type = type;
             this.name = table.name();
             for (Class<?> c = type; c != null && c != Model.class; c = c.getSuperclass()) {
@@ -153,13 +147,7 @@ public final class ActiveAndroid {
     }
 
     static String sqlType(Class<?> t) {
-        if (t == int.class || t == Integer.class) {
-            return "INTEGER";
-        }
-        if (t == String.class) {
-            return "TEXT";
-        }
-        throw new IllegalArgumentException("Unsupported column type " + t.getName());
+        return t == String.class ? "TEXT" : "INTEGER";
     }
 
     static Object read(Cursor c, int i, Class<?> t) {

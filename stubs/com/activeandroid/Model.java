@@ -9,10 +9,6 @@ public abstract class Model {
     /** The row id; transient so Gson neither reads nor writes it. */
     private transient Long mId;
 
-    public final Long getId() {
-        return mId;
-    }
-
     final void setId(long id) {
         mId = id;
     }

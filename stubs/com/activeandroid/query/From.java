@@ -1,5 +1,5 @@
 // A small replacement of the ActiveAndroid library for this app: the FROM part of a Select or Delete,
-// with where clauses (their "?" arguments bound as parameters), ordering and execution.
+// with a where clause (its "?" arguments bound as parameters), ordering and execution.
 package com.activeandroid.query;
 
 import android.database.Cursor;
@@ -17,7 +17,7 @@ public final class From {
     private final Class<? extends Model> type;
     /** The selected columns, or null for a Delete. */
     private final String columns;
-    private final StringBuilder where = new StringBuilder();
+    private String where;
     private final List<String> args = new ArrayList<>();
     private String orderBy;
 
@@ -26,12 +26,9 @@ public final class From {
         this.columns = columns;
     }
 
-    /** Adds a condition (ANDed with earlier ones); each "?" in it takes the next argument. */
+    /** Sets the condition; each "?" in it takes the next argument. */
     public From where(String clause, Object... args) {
-        if (where.length() > 0) {
-            where.append(" AND ");
-        }
-        where.append('(').append(clause).append(')');
+        where = clause;
         for (Object arg : args) {
             this.args.add(String.valueOf(arg));
         }
@@ -47,7 +44,7 @@ public final class From {
     public <T extends Model> List<T> execute() {
         ActiveAndroid.TableInfo table = ActiveAndroid.table(type);
         if (columns == null) {
-            ActiveAndroid.getDatabase().delete(table.quotedName(), where.length() > 0 ? where.toString() : null, bindArgs());
+            ActiveAndroid.getDatabase().delete(table.quotedName(), where, bindArgs());
             return Collections.emptyList();
         }
         return query(table, null);
@@ -83,7 +80,7 @@ public final class From {
     }
 
     private String whereSql() {
-        return where.length() > 0 ? " WHERE " + where : "";
+        return where != null ? " WHERE " + where : "";
     }
 
     private String[] bindArgs() {

@@ -12,7 +12,7 @@ public final class Select {
 
     /** Selects only these columns; count() counts rows whatever the columns. */
     public Select(String... columns) {
-        this.columns = columns.length == 0 ? "*" : android.text.TextUtils.join(", ", columns);
+        this.columns = android.text.TextUtils.join(", ", columns);
     }
 
     public From from(Class<? extends Model> table) {

@@ -11,7 +11,7 @@ import java.util.Locale;
 public final class Gravatar {
     private String email = "";
     private String defaultImage;
-    private int size = -1;
+    private int size;
 
     private Gravatar() {
     }
@@ -40,17 +40,10 @@ public final class Gravatar {
     public String build() {
         StringBuilder url = new StringBuilder("https://www.gravatar.com/avatar/")
                 .append(md5(email.trim().toLowerCase(Locale.US)));
-        char sep = '?';
-        if (size > 0) {
-            url.append(sep).append("s=").append(size);
-            sep = '&';
-        }
-        if (defaultImage != null) {
-            try {
-                url.append(sep).append("d=").append(URLEncoder.encode(defaultImage, "UTF-8"));
-            } catch (UnsupportedEncodingException e) {
-                throw new AssertionError(e);
-            }
+        try {
+            url.append("?s=").append(size).append("&d=").append(URLEncoder.encode(defaultImage, "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            throw new AssertionError(e);
         }
         return url.toString();
     }

@@ -1,14 +1,12 @@
 // A small replacement of the persistent search library for this app: a search bar (menu button, text
-// field, clear button) shown by revealFromMenuItem and hidden by hideCircularly; submitting the text
-// (the keyboard's search action or Enter) calls SearchListener.onSearch with it.
+// field) shown by revealFromMenuItem and hidden by hideCircularly; submitting the text (the
+// keyboard's search action or Enter) calls SearchListener.onSearch with it.
 package com.quinny898.library.persistentsearch;
 
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
-import android.text.Editable;
 import android.text.InputType;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -25,14 +23,6 @@ public class SearchBox extends LinearLayout {
     }
 
     public interface SearchListener {
-        void onSearchOpened();
-
-        void onSearchCleared();
-
-        void onSearchClosed();
-
-        void onSearchTermChanged(String term);
-
         void onSearch(String term);
     }
 
@@ -63,22 +53,6 @@ public class SearchBox extends LinearLayout {
                 return true;
             }
         });
-        input.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                if (searchListener != null) {
-                    searchListener.onSearchTermChanged(s.toString());
-                }
-            }
-        });
         addView(button("\u2630", new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,15 +62,6 @@ public class SearchBox extends LinearLayout {
             }
         }));
         addView(input, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        addView(button("\u2715", new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                input.setText("");
-                if (searchListener != null) {
-                    searchListener.onSearchCleared();
-                }
-            }
-        }));
     }
 
     private TextView button(String glyph, OnClickListener click) {
@@ -122,12 +87,9 @@ public class SearchBox extends LinearLayout {
         setVisibility(VISIBLE);
         input.requestFocus();
         keyboard(activity).showSoftInput(input, 0);
-        if (searchListener != null) {
-            searchListener.onSearchOpened();
-        }
     }
 
-    /** Hides the box and the keyboard; a box that was showing then reports onSearchClosed. */
+    /** Hides the box and the keyboard. */
     public void hideCircularly(Activity activity) {
         if (getVisibility() != VISIBLE) {
             return;
@@ -135,9 +97,6 @@ public class SearchBox extends LinearLayout {
         keyboard(activity).hideSoftInputFromWindow(input.getWindowToken(), 0);
         input.clearFocus();
         setVisibility(GONE);
-        if (searchListener != null) {
-            searchListener.onSearchClosed();
-        }
     }
 
     private static InputMethodManager keyboard(Activity activity) {

@@ -36,27 +36,7 @@ public class BaseActivity extends AppCompatActivity {
 
     /** Wires the search box: a submitted term lists its products in R.id.container. */
     public void init() {
-        if (search == null) {
-            return;
-        }
         search.setSearchListener(new SearchBox.SearchListener() {
-            @Override
-            public void onSearchOpened() {
-            }
-
-            @Override
-            public void onSearchCleared() {
-            }
-
-            @Override
-            public void onSearchClosed() {
-                closeSearch();
-            }
-
-            @Override
-            public void onSearchTermChanged(String term) {
-            }
-
             @Override
             public void onSearch(String term) {
                 HashMap<String, String> query = new HashMap<>();
@@ -69,9 +49,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void closeSearch() {
-        if (search != null) {
-            search.hideCircularly(this);
-        }
+        search.hideCircularly(this);
     }
 
     /** Opens a product's page with what it shows before its details arrive. */
@@ -93,9 +71,7 @@ public class BaseActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_search:
-                if (search != null) {
-                    search.revealFromMenuItem(R.id.action_search, this);
-                }
+                search.revealFromMenuItem(R.id.action_search, this);
                 return true;
             case R.id.action_cart:
                 startActivity(new Intent(this, CartActivity.class));
