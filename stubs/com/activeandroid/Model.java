@@ -1,5 +1,5 @@
 // A small replacement of the ActiveAndroid library for this app: the base class of the stored models
-// (see ActiveAndroid); save() inserts or replaces the row by its Id, delete() removes it.
+// (see ActiveAndroid); save() inserts or replaces the row by its Id.
 package com.activeandroid;
 
 import android.database.DatabaseUtils;
