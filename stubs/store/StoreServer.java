@@ -100,11 +100,8 @@ public class StoreServer {
         InputStream image = route == null && path.startsWith("/img/")
                 ? StoreServer.class.getResourceAsStream("/store" + path) : null;
         if (image != null) {
-            byte[] png = readAll(image);
-            ex.getResponseHeaders().set("Content-Type", "image/png");
-            ex.sendResponseHeaders(200, png.length);
-            ex.getResponseBody().write(png);
-            ex.close();
+            send(ex, 200, "image/png", readAll(image));
+            image.close();
             return;
         }
         int status = 200;
@@ -141,8 +138,11 @@ public class StoreServer {
             }
             out = GSON.toJson(answer);
         }
-        byte[] bytes = out.getBytes("UTF-8");
-        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        send(ex, status, type + "; charset=utf-8", out.getBytes("UTF-8"));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
         OutputStream os = ex.getResponseBody();
         os.write(bytes);
