@@ -1,6 +1,7 @@
 package com.drarelin.woocommerce;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.drarelin.api.ApiService;
@@ -16,11 +17,20 @@ import org.junit.Before;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import com.sun.net.httpserver.HttpServer;
+
+import okio.Okio;
 import store.StoreServer;
 
 import static org.junit.Assert.assertFalse;
@@ -31,6 +41,7 @@ import static org.junit.Assert.assertFalse;
  */
 public abstract class StoreTest {
     protected StoreServer server;
+    private HttpServer front;
 
     @Before
     public void startStore() throws IOException {
@@ -41,6 +52,51 @@ public abstract class StoreTest {
     @After
     public void stopStore() {
         server.stop();
+        if (front != null) {
+            front.stop(0);
+        }
+    }
+
+    /**
+     * Points the app at a front of the store that fails the given routes (such as "/countries"):
+     * with HTTP 500 and the body "Store is down", or, when dropped, by closing the connection
+     * unanswered. Every other request goes through to the store.
+     */
+    protected void failRoutes(final boolean dropped, String... routes) throws IOException {
+        final List<String> failing = Arrays.asList(routes);
+        if (front != null) {
+            front.stop(0);
+        }
+        front = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        front.createContext("/", ex -> {
+            String query = ex.getRequestURI().getRawQuery();
+            byte[] answer = "Store is down".getBytes("UTF-8");
+            int status = 500;
+            if (failing.contains(Uri.parse("?" + query).getQueryParameter("wooapp-api-route"))) {
+                if (dropped) {
+                    ex.close();
+                    return;
+                }
+            } else {
+                HttpURLConnection store = (HttpURLConnection) new URL(server.baseUrl() + "?" + query).openConnection();
+                store.setRequestMethod(ex.getRequestMethod());
+                byte[] body = Okio.buffer(Okio.source(ex.getRequestBody())).readByteArray();
+                if (body.length > 0) {
+                    store.setDoOutput(true);
+                    store.setRequestProperty("Content-Type", ex.getRequestHeaders().getFirst("Content-Type"));
+                    store.getOutputStream().write(body);
+                }
+                status = store.getResponseCode();
+                answer = Okio.buffer(Okio.source(status < 400 ? store.getInputStream() : store.getErrorStream())).readByteArray();
+                ex.getResponseHeaders().set("Content-Type", store.getContentType());
+            }
+            ex.sendResponseHeaders(status, answer.length);
+            OutputStream out = ex.getResponseBody();
+            out.write(answer);
+            out.close();
+        });
+        front.start();
+        Settings.BASE_URL = "http://127.0.0.1:" + front.getAddress().getPort() + "/";
     }
 
     /** Runs the main looper, where the API's callbacks arrive, until the condition holds. */
