@@ -53,6 +53,12 @@ public abstract class BasicWizardLayout extends Fragment implements View.OnClick
     public void initiateWizard() {
         flow = onSetup();
         steps = new WizardStep[flow.getSteps().size()];
+        // Steps restored from an earlier instance of the wizard give way to the new flow's.
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        for (Fragment restored : getChildFragmentManager().getFragments()) {
+            transaction.remove(restored);
+        }
+        transaction.commitNow();
         showStep(0);
     }
 

@@ -21,6 +21,7 @@ import com.drarelin.woocommerce.Activities.OrderDetailActivity;
 import com.drarelin.woocommerce.Activities.PaymentsActivity;
 import com.drarelin.woocommerce.Activities.WizCheckout;
 import com.drarelin.woocommerce.Common.Settings;
+import com.drarelin.woocommerce.Common.StringList;
 import com.drarelin.woocommerce.DBHandlers.SettingsRecord;
 import com.drarelin.woocommerce.Fragments.WizFragment;
 import com.drarelin.woocommerce.Fragments.wizard.BillingAddressFragment;
@@ -37,7 +38,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -142,11 +145,107 @@ public class CheckoutTest extends StoreTest {
         assertTrue(state.isShown());
         assertFalse(view("billing_state").isShown());
         assertEquals("California", ((TextView) state.getAdapter().getView(1, null, state)).getText().toString());
+        // The shipping step's own state fields, built on the way, stay apart from billing's.
+        click(next());
+        click(activity.findViewById(R.id.wizard_previous_button));
         ((MaterialSpinner) view("billing_country")).setSelection(2);
         await(() -> true);
         assertEquals("DE", FieldGenerator.mDataCollection.get("billing_country"));
         assertFalse(state.isShown());
         assertTrue(view("billing_state").isShown());
+        type("billing_state", "Bavaria");
+        assertEquals("Bavaria", FieldGenerator.mDataCollection.get("billing_state"));
+    }
+
+    /** The latest toast once one is shown. */
+    private static String toast() throws Exception {
+        await(() -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The wizard while the store fails the routes given, and the message that it shows. */
+    private String failedWizard(boolean dropped, String route) throws Exception {
+        failRoutes(dropped, route);
+        ShadowToast.reset();
+        activity = Robolectric.buildActivity(WizCheckout.class).setup().get();
+        String message = toast();
+        assertEquals(View.GONE, activity.findViewById(R.id.rr_checkout_loader).getVisibility());
+        return message;
+    }
+
+    @Test
+    public void countryOrPaymentLoadFailureStopsTheLoaderWithAMessage() throws Exception {
+        signInWithCart();
+        assertEquals("Store is down", failedWizard(false, "/countries"));
+        assertEquals(StringList.getErrorString(), failedWizard(true, "/countries"));
+        assertEquals(StringList.getErrorString(), failedWizard(true, "/payment"));
+    }
+
+    /** Walks from billing to the review, the store failing the later steps' loads. */
+    private void failedSteps(boolean dropped) throws Exception {
+        Settings.BASE_URL = server.baseUrl();
+        activity = Robolectric.buildActivity(WizCheckout.class).setup().get();
+        await(() -> view("billing_phone") != null);
+        fillBilling();
+        failRoutes(dropped, "/checkout_fields", "/shipping_methods", "/cart");
+        ShadowToast.reset();
+        click(next());
+        click(next());
+        await(() -> activity.findViewById(R.id.rr_loader).getVisibility() == View.GONE);
+        assertTrue(dropped || toast().equals("Store is down"));
+        click(next());
+        await(() -> activity.findViewById(R.id.rr_loaderq).getVisibility() == View.GONE);
+        assertEquals(dropped ? StringList.getErrorString() : "Store is down", snackbar(activity));
+    }
+
+    @Test
+    public void stepLoadFailuresStopTheirLoadersWithAMessage() throws Exception {
+        signInWithCart();
+        failedSteps(false);
+        failedSteps(true);
+    }
+
+    /** The message of the payment step while the store fails the route given. */
+    private String failedPaymentStep(boolean dropped, String route) throws Exception {
+        Settings.BASE_URL = server.baseUrl();
+        activity = Robolectric.buildActivity(WizCheckout.class).setup().get();
+        await(() -> view("billing_phone") != null);
+        fillBilling();
+        click(next());
+        ((CheckBox) activity.findViewById(R.id.cb_terms)).setChecked(true);
+        failRoutes(dropped, route);
+        ShadowToast.reset();
+        click(next());
+        return toast();
+    }
+
+    @Test
+    public void paymentStepLoadFailuresShowAMessage() throws Exception {
+        Settings.DISPLAY_SHIPPING_METHODS = false;
+        Settings.DISPLAY_SHIP_DIFFERENT_ADDR = false;
+        signInWithCart();
+        // A failed shipping lookup still lists the gateways.
+        assertEquals("Store is down", failedPaymentStep(false, "/shipping_methods"));
+        await(() -> view("card") != null);
+        assertEquals("Error", failedPaymentStep(false, "/payment"));
+        assertEquals(StringList.getErrorString(), failedPaymentStep(true, "/payment"));
+    }
+
+    @Test
+    public void recreatedWizardIsBuiltAgainOnce() throws Exception {
+        signInWithCart();
+        ActivityController<WizCheckout> wizard;
+        // First while the store holds back the countries and gateways, then on the built billing
+        // step.
+        synchronized (server) {
+            wizard = Robolectric.buildActivity(WizCheckout.class).setup();
+            activity = wizard.recreate().get();
+        }
+        await(() -> view("billing_phone") != null);
+        activity = wizard.recreate().get();
+        await(() -> view("billing_phone") != null);
+        assertEquals(View.GONE, activity.findViewById(R.id.rr_checkout_loader).getVisibility());
+        assertEquals(1, ((ViewGroup) activity.findViewById(org.priratra.wizardroid.R.id.step_container)).getChildCount());
     }
 
     @Test
@@ -179,6 +278,8 @@ public class CheckoutTest extends StoreTest {
         click(next());
         await(() -> text(R.id.tv_stotal).equals("$0.00"));
         assertEquals(String.format("$%.2f", Double.parseDouble(flat.order_total) - 5), text(R.id.tv_total));
+        // Each visit of the methods step reloads its one package's methods in place.
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.ll_radiocont)).getChildCount());
         terms.setChecked(true);
         assertTrue(next().isEnabled());
         terms.setChecked(false);

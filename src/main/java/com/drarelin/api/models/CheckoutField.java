@@ -1,5 +1,6 @@
 package com.drarelin.api.models;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -12,7 +13,7 @@ import java.util.Map;
 public class CheckoutField extends BaseResponse {
     public List<Item> items = new ArrayList<Item>();
 
-    public class Item {
+    public class Item implements Serializable {
         public String id;
         public String label;
         public String type;

@@ -1,5 +1,6 @@
 package com.drarelin.api.models;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,7 +10,7 @@ public class Country {
     }
 
     /** Also a state, and a select field's option: a code and its name. */
-    public static class country {
+    public static class country implements Serializable {
         public String code;
         public String name;
         public List<country> states = new ArrayList<>();

@@ -28,7 +28,7 @@ public class Payment extends BaseResponse implements Serializable {
         public List<CheckoutField.Item> fields = new ArrayList<CheckoutField.Item>();
     }
 
-    public class Customer {
+    public class Customer implements Serializable {
         public int id;
         public String username;
         public String first_name;
@@ -41,7 +41,7 @@ public class Payment extends BaseResponse implements Serializable {
     /**
      * checked and show are held as int values, not booleans.
      */
-    public class term {
+    public class term implements Serializable {
         public int checked;
         public String link;
         public int show;

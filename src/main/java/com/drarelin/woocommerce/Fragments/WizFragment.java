@@ -4,11 +4,13 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.drarelin.api.ResponseErrorHandler;
 import com.drarelin.api.WooCommerceAPI;
 import com.drarelin.api.models.Country;
 import com.drarelin.api.models.Payment;
 import com.drarelin.woocommerce.Activities.WizCheckout;
 import com.drarelin.woocommerce.Common.Settings;
+import com.drarelin.woocommerce.Common.StringList;
 import com.drarelin.woocommerce.Common.Utils;
 import com.drarelin.woocommerce.Fragments.wizard.BillingAddressFragment;
 import com.drarelin.woocommerce.Fragments.wizard.PaymentGatewaysFragment;
@@ -100,11 +102,9 @@ public class WizFragment extends BasicWizardLayout {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The load chain runs only on a fresh start. On a restore nothing is fetched here, so
-        // mCall is not reached from this path.
-        if (savedInstanceState == null) {
-            WooCommerceAPI.getInstance().getApiService(Utils.getUserData()).CountryList().enqueue(new CountryListener());
-        }
+        // The load chain runs on every start, a restored one too, since only mCall builds the
+        // wizard.
+        WooCommerceAPI.getInstance().getApiService(Utils.getUserData()).CountryList().enqueue(new CountryListener());
 
     }
 
@@ -149,21 +149,26 @@ public class WizFragment extends BasicWizardLayout {
 
             // The payment request is chained after the countries arrive, so
             // FieldGenerator.mCountry is set before any step can use it. If the country response
-            // has an error, nothing further happens.
-            if (!response.hasError()) {
+            // has an error, the loader stops and the error is shown.
+            if (Countryresponse.isSuccess() && !response.hasError()) {
                 FieldGenerator.mCountry = response;
                 WooCommerceAPI.getInstance().getApiService(Utils.getUserData()).payment().enqueue(new WizFragment.PaymentListener());
 
+            } else if (getActivity() != null) {
+                ((WizCheckout) getActivity()).OnLoadingCompleted();
+                Toast.makeText(getActivity(), Countryresponse.isSuccess() ? response.getReadableError() : ResponseErrorHandler.getErrorMessage(Countryresponse), Toast.LENGTH_LONG).show();
             }
         }
 
         /**
-         * Failure is ignored, so the wizard is never built.
+         * A failure stops the loader and says so; the wizard is not built.
          */
         @Override
         public void onFailure(Throwable t) {
-
-
+            if (getActivity() != null) {
+                ((WizCheckout) getActivity()).OnLoadingCompleted();
+                Toast.makeText(getActivity(), StringList.getErrorString(), Toast.LENGTH_LONG).show();
+            }
         }
     }
 
@@ -175,7 +180,11 @@ public class WizFragment extends BasicWizardLayout {
 
 
             Log.d("SALAHM", "INRESPOONSE");
-            if (!payment.hasError()) {
+            // A fragment left while loading has no activity to build the wizard in.
+            if (getActivity() == null) {
+                return;
+            }
+            if (response.isSuccess() && !payment.hasError()) {
                 ((WizCheckout) getActivity()).OnLoadingCompleted();
                 // These are assigned before mCall so the wizard's context carries them to the
                 // steps.
@@ -197,8 +206,11 @@ public class WizFragment extends BasicWizardLayout {
         public void onFailure(Throwable t) {
 
 
-            Log.d("SALAHM", t.getMessage());
-
+            Log.d("SALAHM", "" + t.getMessage());
+            if (getActivity() != null) {
+                ((WizCheckout) getActivity()).OnLoadingCompleted();
+                Toast.makeText(getActivity(), StringList.getErrorString(), Toast.LENGTH_LONG).show();
+            }
         }
     }
 }

@@ -47,9 +47,10 @@ public class FieldGenerator {
      */
     public static Country.Response mCountry;
     /**
-     * Set while building "state" items and read later by the country spinner callback.
+     * Set while building "state" items and read later by the country spinner callback. ET_StateB
+     * and ET_StateS keep the billing and the other state text field apart.
      */
-    static View stateSpinnerB, ET_State, stateSpinnerS;
+    static View stateSpinnerB, ET_State, stateSpinnerS, ET_StateB, ET_StateS;
     static StateAdapter SAdapterB, SAdapterS;
     static String stateId;
 
@@ -182,6 +183,9 @@ public class FieldGenerator {
                                                 }
                                                 amPm = "PM";
                                             } else {
+                                                if (i == 0) {
+                                                    i = 12;
+                                                }
                                                 amPm = "AM";
                                             }
 
@@ -279,13 +283,12 @@ public class FieldGenerator {
                             if (i > -1) {
                                 // A country with states swaps the free-text state field for a
                                 // spinner preselected with stateId. A country without states does
-                                // the reverse. ET_State is shared, so this toggles whichever state
-                                // text field was built last.
+                                // the reverse, with the billing state text field.
                                 if (mCountry.countries.get(i).states.size() > 0) {
                                     // The null checks let this callback run even when no matching
                                     // state item has been built.
-                                    if (ET_State != null)
-                                        ET_State.setVisibility(View.GONE);
+                                    if (ET_StateB != null)
+                                        ET_StateB.setVisibility(View.GONE);
                                     SAdapterB = new StateAdapter(c, mCountry.countries.get(i).states);
                                     if (stateSpinnerB != null) {
                                         ((MaterialSpinner) stateSpinnerB).setVisibility(View.VISIBLE);
@@ -297,16 +300,16 @@ public class FieldGenerator {
                                 } else {
                                     if (stateSpinnerB != null)
                                         ((MaterialSpinner) stateSpinnerB).setVisibility(View.GONE);
-                                    if (ET_State != null)
-                                        ET_State.setVisibility(View.VISIBLE);
+                                    if (ET_StateB != null)
+                                        ET_StateB.setVisibility(View.VISIBLE);
                                 }
                             }
                         }else{
                             if (i > -1) {
 
                                 if (mCountry.countries.get(i).states.size() > 0) {
-                                    if (ET_State != null)
-                                        ET_State.setVisibility(View.GONE);
+                                    if (ET_StateS != null)
+                                        ET_StateS.setVisibility(View.GONE);
                                     SAdapterS = new StateAdapter(c, mCountry.countries.get(i).states);
                                     if (stateSpinnerS != null) {
                                         ((MaterialSpinner) stateSpinnerS).setVisibility(View.VISIBLE);
@@ -318,8 +321,8 @@ public class FieldGenerator {
                                 } else {
                                     if (stateSpinnerS != null)
                                         ((MaterialSpinner) stateSpinnerS).setVisibility(View.GONE);
-                                    if (ET_State != null)
-                                        ET_State.setVisibility(View.VISIBLE);
+                                    if (ET_StateS != null)
+                                        ET_StateS.setVisibility(View.VISIBLE);
                                 }
                             }
                         }
@@ -343,8 +346,7 @@ public class FieldGenerator {
             case "state":
                 // A state item yields two views, this text field and a spinner, both tagged
                 // item.id. They write the same key, so whichever changed last wins. The country
-                // callback decides which one is visible, and ET_State keeps only the most recently
-                // built text field.
+                // callback decides which one is visible.
                 ET_State = new MaterialEditText(c);
                 ((MaterialEditText)ET_State).setTag(item.id);
                 ((MaterialEditText)ET_State).setHint(item.label);
@@ -366,7 +368,7 @@ public class FieldGenerator {
                     public void afterTextChanged(Editable s) {
                         if (!editing) {
                             editing = true;
-                            mDataCollection.put(ET_State.getTag().toString(), s.toString());
+                            mDataCollection.put(item.id, s.toString());
                             editing = false;
                         }
                     }
@@ -384,6 +386,7 @@ public class FieldGenerator {
                 // any other id fills the other slot. A later state item in the same role replaces
                 // the earlier reference.
                 if(item.id.equals("billing_state")){
+                    ET_StateB = ET_State;
 
                     stateSpinnerB = new MaterialSpinner(c);
                     ((MaterialSpinner) stateSpinnerB).setTag(item.id);
@@ -399,7 +402,7 @@ public class FieldGenerator {
                         public void onItemSelected(AdapterView<?> adapterView, View mview, int i, long l) {
                             // Stores the selected item's toString text rather than an adapter
                             // value.
-                            mDataCollection.put(((MaterialSpinner) stateSpinnerB).getTag().toString(), ((MaterialSpinner) stateSpinnerB).getSelectedItem().toString());
+                            mDataCollection.put(item.id, adapterView.getSelectedItem().toString());
                         }
 
                         @Override
@@ -415,6 +418,7 @@ public class FieldGenerator {
                     }
 
                 }else{
+                    ET_StateS = ET_State;
 
                     stateSpinnerS = new MaterialSpinner(c);
                     ((MaterialSpinner) stateSpinnerS).setTag(item.id);
@@ -425,7 +429,7 @@ public class FieldGenerator {
                     ((MaterialSpinner) stateSpinnerS).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> adapterView, View mview, int i, long l) {
-                            mDataCollection.put(((MaterialSpinner) stateSpinnerS).getTag().toString(), ((MaterialSpinner) stateSpinnerS).getSelectedItem().toString());
+                            mDataCollection.put(item.id, adapterView.getSelectedItem().toString());
                         }
 
                         @Override

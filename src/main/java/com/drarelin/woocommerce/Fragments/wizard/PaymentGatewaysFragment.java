@@ -268,11 +268,13 @@ public class PaymentGatewaysFragment extends WizardStep {
 
             Shipping.Response response = Shippingresponse.body();
             Log.e("tag","shipping method response success");
-            Log.d("response", response.toString());
+            Log.d("response", String.valueOf(response));
             // The payment list is requested whatever the shipping outcome; an error is only
             // toasted afterwards.
             WooCommerceAPI.getInstance().getApiService(Utils.getUserData()).payment().enqueue(new PaymentListener());
-            if (!response.hasError())
+            if (!Shippingresponse.isSuccess())
+                Toast.makeText(getActivity(), ResponseErrorHandler.getErrorMessage(Shippingresponse), Toast.LENGTH_LONG).show();
+            else if (!response.hasError())
                 return;
             else {
                 Toast.makeText(getActivity(), response.getReadableError(), Toast.LENGTH_LONG).show();
@@ -297,7 +299,7 @@ public class PaymentGatewaysFragment extends WizardStep {
 
 
             Log.d("wiz", "inside payment onResponse ");
-            if (!payment.hasError()) {
+            if (response.isSuccess() && !payment.hasError()) {
                 ((WizCheckout) getActivity()).OnLoadingCompleted();
                 // These are set before populateGateways, which reads Pgateways.
                 Pgateways = payment.gateways;
@@ -318,8 +320,8 @@ public class PaymentGatewaysFragment extends WizardStep {
         public void onFailure(Throwable t) {
 
 
-            Log.d("SALAHM", t.getMessage());
-
+            Log.d("SALAHM", "" + t.getMessage());
+            Toast.makeText(getActivity(), StringList.getErrorString(), Toast.LENGTH_LONG).show();
         }
     }
 

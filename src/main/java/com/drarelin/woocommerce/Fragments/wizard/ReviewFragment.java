@@ -1,6 +1,7 @@
 package com.drarelin.woocommerce.Fragments.wizard;
 
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
@@ -13,10 +14,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.drarelin.api.ResponseErrorHandler;
 import com.drarelin.api.WooCommerceAPI;
 import com.drarelin.api.models.CheckoutField;
 import com.drarelin.api.models.UserModel;
 import com.drarelin.api.models.cart.Cart;
+import com.drarelin.woocommerce.Common.StringList;
 import com.drarelin.woocommerce.Common.Utils;
 import com.drarelin.woocommerce.R;
 import com.drarelin.woocommerce.Utils.FieldGenerator;
@@ -177,7 +180,7 @@ public class ReviewFragment extends WizardStep {
         @Override
         public void onResponse(Response<Cart.CartResponse> response, Retrofit retrofit) {
             Cart.CartResponse cartResponse = response.body();
-            if (!cartResponse.hasError()) {
+            if (response.isSuccess() && !cartResponse.hasError()) {
                 // Without terms, a successful cart load also completes the step.
                 if (termable != 1) {
                     notifyCompleted();
@@ -206,11 +209,16 @@ public class ReviewFragment extends WizardStep {
 
                 tv_total.setText(Utils.getCurrency() + df.format(Double.parseDouble(cartResponse.order_total)));
 
+            } else {
+                RR_Loader.setVisibility(View.GONE);
+                Snackbar.make(getView(), response.isSuccess() ? cartResponse.getReadableError() : ResponseErrorHandler.getErrorMessage(response), Snackbar.LENGTH_LONG).show();
             }
         }
 
         @Override
         public void onFailure(Throwable t) {
+            RR_Loader.setVisibility(View.GONE);
+            Snackbar.make(getView(), StringList.getErrorString(), Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -336,8 +344,8 @@ public class ReviewFragment extends WizardStep {
         @Override
         public void onResponse(Response<CheckoutField> response, Retrofit retrofit) {
             CheckoutField checkoutField = response.body();
-            // On an error body nothing is added to the container.
-            if (!checkoutField.hasError()) {
+            // On an error nothing is added to the container.
+            if (response.isSuccess() && !checkoutField.hasError()) {
 
                 for (CheckoutField.Item mItem : checkoutField.items) {
 

@@ -1,6 +1,7 @@
 package com.drarelin.woocommerce.Fragments.wizard;
 
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import android.widget.LinearLayout;
 import com.activeandroid.util.Log;
 import com.drarelin.api.WooCommerceAPI;
 import com.drarelin.api.models.CheckoutField;
+import com.drarelin.woocommerce.Common.StringList;
 import com.drarelin.woocommerce.Common.Utils;
 import com.drarelin.woocommerce.R;
 import com.drarelin.woocommerce.Utils.FieldGenerator;
@@ -106,7 +108,7 @@ public class ShippingAddressFragment extends WizardStep {
         @Override
         public void onResponse(Response<CheckoutField> response, Retrofit retrofit) {
             CheckoutField checkoutField = response.body();
-            if (!checkoutField.hasError()) {
+            if (response.isSuccess() && !checkoutField.hasError()) {
                 // Only add the fields once
                 if (ll_shipcont.getChildCount() < checkoutField.items.size()) {
                     for (CheckoutField.Item mItem : checkoutField.items) {
@@ -123,6 +125,7 @@ public class ShippingAddressFragment extends WizardStep {
 
         @Override
         public void onFailure(Throwable t) {
+            Snackbar.make(getView(), StringList.getErrorString(), Snackbar.LENGTH_LONG).show();
         }
     }
 }

@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.drarelin.api.ResponseErrorHandler;
 import com.drarelin.api.WooCommerceAPI;
 import com.drarelin.api.models.Shipping;
 import com.drarelin.woocommerce.Common.Utils;
@@ -141,8 +142,9 @@ public class ShippingMethodsFragment extends WizardStep {
         public void onResponse(Response<Shipping.Response> Shippingresponse, Retrofit retrofit) {
             Shipping.Response response = Shippingresponse.body();
             Log.e("tag", "shipping method response success");
-            Log.d("response", response.toString());
-            if (!response.hasError()) {
+            Log.d("response", String.valueOf(response));
+            RR_Loader.setVisibility(View.GONE);
+            if (Shippingresponse.isSuccess() && !response.hasError()) {
                 ll_radios.removeAllViews();
                 if (response.shipping.size() > 0) {
                     for (Shipping.shipping s : response.shipping) {
@@ -179,7 +181,7 @@ public class ShippingMethodsFragment extends WizardStep {
                             rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                                 @Override
                                 public void onCheckedChanged(RadioGroup group, int checkedId) {
-                                    RadioButton radioButton = (RadioButton) group.findViewById(rg.getCheckedRadioButtonId());
+                                    RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
                                     if (radioButton != null) {
                                         // For example, package tag 0 gives the key
                                         // "shipping_methods[0]", mapped to the picked button's
@@ -193,8 +195,7 @@ public class ShippingMethodsFragment extends WizardStep {
                             ll_radios.addView(rg);
 
                         } else {
-                            // A package without methods shows the empty notice, and the loader is
-                            // not hidden on this path.
+                            // A package without methods shows the empty notice.
                             RR_NoMethods.setVisibility(View.VISIBLE);
                         }
 
@@ -209,14 +210,15 @@ public class ShippingMethodsFragment extends WizardStep {
                 }
 
             } else {
-                // Server-reported errors are shown as a toast and no radio groups are added.
-                Toast.makeText(getActivity(), response.getReadableError(), Toast.LENGTH_LONG).show();
+                // Errors are shown as a toast and no radio groups are added.
+                Toast.makeText(getActivity(), Shippingresponse.isSuccess() ? response.getReadableError() : ResponseErrorHandler.getErrorMessage(Shippingresponse), Toast.LENGTH_LONG).show();
             }
         }
 
         @Override
         public void onFailure(Throwable t) {
             Log.e("tag", "shipping method response Failure");
+            RR_Loader.setVisibility(View.GONE);
             Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
