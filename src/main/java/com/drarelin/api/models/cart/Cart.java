@@ -9,15 +9,15 @@ import java.util.List;
 /**
  * Groups the cart response and its nested types. Item here means Cart.Item.
  */
-public class Cart {
-    public class method {
+public class Cart implements Serializable {
+    public class method implements Serializable {
         public String id;
         public String label;
         public String cost;
         public String method_id;
     }
 
-    public class shipping {
+    public class shipping implements Serializable {
         public int index;
         public List<method> methods;
         public String chosen;
@@ -45,7 +45,7 @@ public class Cart {
         public List<coupons> coupon_discounted;
     }
 
-    public class Item {
+    public class Item implements Serializable {
         /**
          * Quantity is a float, so code that needs whole units must round or truncate.
          */
@@ -60,14 +60,14 @@ public class Cart {
         public String variation_id;
     }
 
-    public class Variation {
+    public class Variation implements Serializable {
         public String id;
         public String name;
         public String value;
         public String value_id;
     }
 
-    public class coupons {
+    public class coupons implements Serializable {
         public String coupon;
         public float discount;
     }
