@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -178,6 +179,12 @@ public class ProductDetailTest extends StoreTest {
         open("13");
         EditText price = (EditText) view(R.id.et_nyp);
         assertEquals(View.VISIBLE, price.getVisibility());
+        // Without a price nothing is sent and the button is ready again at once.
+        view(R.id.btn_addtocart).performClick();
+        assertEquals("Please enter price", ShadowToast.getTextOfLatestToast());
+        assertEquals("Add to cart", text(R.id.btn_addtocart));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(serverCart().isEmpty());
         price.setText("7.50");
         clickAndWait(R.id.btn_addtocart);
         assertEquals("7.50", serverCart().get(0).product_price);

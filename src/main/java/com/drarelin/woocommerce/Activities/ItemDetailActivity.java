@@ -151,14 +151,14 @@ public class ItemDetailActivity extends BaseActivity {
 
     /**
      * The caller has already shown mProgress and set the button to its loading label.
-     * CartListener, or the no-variation branch, puts the label back.
+     * CartListener, or the no-variation or empty-price branch, puts the label back.
      */
     public void addToCart(Boolean isBuyNow) {
         HashMap<String, String> post = new HashMap<>();
         post.put("product_id",String.valueOf(productId));
         post.put("quantity",String.valueOf(count[0]));
         Log.e(TAG, "inside add to cart" );
-        // A name-your-price amount is sent under "nyp" only when the field is not empty.
+        // A name-your-price amount is sent under "nyp"; with the field empty nothing is sent.
         if(productResponse.nyp!=null && productResponse.nyp)
         {
             Log.e(TAG, "inside not null and nyp" );
@@ -169,6 +169,10 @@ public class ItemDetailActivity extends BaseActivity {
             }
             else {
                 Toast.makeText(getApplicationContext(),"Please enter price",Toast.LENGTH_LONG).show();
+                mProgress.hide();
+                binding.btnBuynow.setText(R.string.buy_now);
+                binding.btnAddtocart.setText(R.string.addtocart);
+                return;
             }
 
         }
