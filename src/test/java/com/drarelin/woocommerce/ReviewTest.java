@@ -22,10 +22,11 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReviewTest extends StoreTest {
+    private ReviewActivity reviews;
     private ListView list;
 
     private void open(String productId) {
-        ReviewActivity reviews = Robolectric.buildActivity(ReviewActivity.class,
+        reviews = Robolectric.buildActivity(ReviewActivity.class,
                 new Intent().putExtra("productId", productId)).setup().get();
         list = (ListView) reviews.findViewById(R.id.lv_reviews);
     }
@@ -62,6 +63,15 @@ public class ReviewTest extends StoreTest {
         await(() -> list.getAdapter() != null);
         assertEquals(View.VISIBLE, list.getEmptyView().getVisibility());
         assertEquals("No reviews yet", stateMessage());
+    }
+
+    @Test
+    public void storeErrorShowsTheErrorState() throws Exception {
+        failRoutes(false, "/reviews");
+        open("11");
+        await(() -> snackbar(reviews) != null);
+        assertEquals("Store is down", snackbar(reviews));
+        assertEquals("Something went wrong", stateMessage());
     }
 
     @Test

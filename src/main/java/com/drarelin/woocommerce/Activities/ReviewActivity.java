@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.drarelin.api.ResponseErrorHandler;
 import com.drarelin.api.WooCommerceAPI;
 import com.drarelin.api.models.Review;
 import com.drarelin.woocommerce.Adapters.ReviewListAdapter;
@@ -135,6 +136,12 @@ public class ReviewActivity extends BaseActivity {
 		@Override
 		public void onResponse(Response<Review.Response> Reviewresponse, Retrofit retrofit) {
 			Log.e("tag", "dialoge submit,   resp");
+			if (!Reviewresponse.isSuccess()) {
+				emptyLayout.setEmptyMessage(StringList.getErrorString());
+				emptyLayout.showError();
+				Snackbar.make(binding.getRoot(), ResponseErrorHandler.getErrorMessage(Reviewresponse), Snackbar.LENGTH_LONG).show();
+				return;
+			}
 			Review.Response response = Reviewresponse.body();
 			if (!response.hasError()) {
 				// An empty list shows the no-reviews message and is still set as the adapter.
