@@ -14,8 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +90,23 @@ public class CartTest extends StoreTest {
         minus.performClick();
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(1f, serverCart().get(0).quantity, 0);
+    }
+
+    @Test
+    public void storeErrorOnQuantityChangeShowsItsMessage() throws Exception {
+        signIn("jane", "secret1");
+        addToCart("11", null);
+        addToCart("11", null);
+        failRoutes(false, "/cart/update");
+        open(1);
+        list().getChildAt(0).findViewById(R.id.btn_add).performClick();
+        await(() -> ShadowToast.shownToastCount() == 1);
+        list().getChildAt(0).findViewById(R.id.btn_minus).performClick();
+        await(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Store is down", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("2.0", text(list().getChildAt(0), R.id.tv_price_viewi));
+        assertEquals(2f, serverCart().get(0).quantity, 0);
     }
 
     @Test

@@ -13,8 +13,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.drarelin.api.ResponseErrorHandler;
 import com.drarelin.api.WooCommerceAPI;
 import com.drarelin.api.models.cart.Cart;
 import com.drarelin.woocommerce.Common.Utils;
@@ -48,8 +50,8 @@ RecordHolder holder = null;
 
 
     /**
-     * removeItem fires on the remove button. updateItem gets every quantity-update reply, before
-     * its auth check.
+     * removeItem fires on the remove button. updateItem gets every successful quantity-update
+     * reply, before its auth check.
      */
     public interface CartListener {
 
@@ -160,6 +162,11 @@ RecordHolder holder = null;
                 WooCommerceAPI.getInstance().getApiService(Utils.getUserData()).UpdateCart(post).enqueue(new Callback<Cart.CartResponse>() {
                     @Override
                     public void onResponse(Response<Cart.CartResponse> response, Retrofit retrofit) {
+                        if (!response.isSuccess()) {
+                            progressShow(false);
+                            Toast.makeText(context, ResponseErrorHandler.getErrorMessage(response), Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         Cart.CartResponse cartResponse = response.body();
                         progressShow(false);
                         cart.updateItem(cartResponse);
@@ -210,6 +217,11 @@ RecordHolder holder = null;
                     WooCommerceAPI.getInstance().getApiService(Utils.getUserData()).UpdateCart(post).enqueue(new Callback<Cart.CartResponse>() {
                         @Override
                         public void onResponse(Response<Cart.CartResponse> response, Retrofit retrofit) {
+                            if (!response.isSuccess()) {
+                                progressShow(false);
+                                Toast.makeText(context, ResponseErrorHandler.getErrorMessage(response), Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             Cart.CartResponse cartResponse = response.body();
                             progressShow(false);
                             cart.updateItem(cartResponse);
