@@ -15,6 +15,7 @@ import com.drarelin.woocommerce.Activities.CartActivity;
 import com.drarelin.woocommerce.Activities.ItemDetailActivity;
 import com.drarelin.woocommerce.Activities.LargeImageSlider;
 import com.drarelin.woocommerce.Activities.LoginActivity;
+import com.drarelin.woocommerce.Common.StringList;
 import com.drarelin.woocommerce.DBHandlers.SettingsRecord;
 import com.drarelin.woocommerce.DBHandlers.WishList;
 
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +83,15 @@ public class ProductDetailTest extends StoreTest {
         Intent share = started();
         assertEquals("Sample Store", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(server.baseUrl() + "product/canvas-sneakers"));
+    }
+
+    @Test
+    public void failedLoadShowsTheErrorAndShareWaits() throws Exception {
+        failRoutes(true, "/product");
+        open("11");
+        assertEquals(StringList.getErrorString(), snackbar(detail));
+        shadowOf(detail).clickMenuItem(R.id.action_share);
+        assertNull(started());
     }
 
     @Test

@@ -30,6 +30,7 @@ import com.drarelin.api.models.product.Variations;
 import com.drarelin.woocommerce.Adapters.ImageSliderAdapter;
 import com.drarelin.woocommerce.Adapters.VariationAdapter;
 import com.drarelin.woocommerce.Common.Settings;
+import com.drarelin.woocommerce.Common.StringList;
 import com.drarelin.woocommerce.Common.Utils;
 import com.drarelin.woocommerce.DBHandlers.SettingsRecord;
 import com.drarelin.woocommerce.DBHandlers.WishList;
@@ -361,7 +362,7 @@ public class ItemDetailActivity extends BaseActivity {
         switch (item.getItemId()) {
 
             case R.id.action_share:
-                if (productResponse.permalink != null) {
+                if (productResponse != null && productResponse.permalink != null) {
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("text/plain");
                     share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
@@ -708,7 +709,8 @@ public class ItemDetailActivity extends BaseActivity {
 
         @Override
         public void onFailure(Throwable t) {
-
+            binding.rrLoading.setVisibility(View.GONE);
+            Snackbar.make(binding.getRoot(), StringList.getErrorString(), Snackbar.LENGTH_LONG).show();
         }
     }
 }
