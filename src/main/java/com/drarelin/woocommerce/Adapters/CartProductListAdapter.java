@@ -118,6 +118,7 @@ RecordHolder holder = null;
         } else {
             holder = (RecordHolder) row.getTag();
         }
+        final RecordHolder rowHolder = holder;
 
 
             // Recycled rows still hold the previous item's variation views, so they are cleared
@@ -175,13 +176,13 @@ RecordHolder holder = null;
                             Log.e("tag", "inside succes size = " + cartResponse.cart.size());
 
                             for (Cart.Item itm : cartResponse.cart) {
-                                Log.e("tag", "inside loop key = " + itm.key+"  and item key = "+items.get(position).key);
-                                // Compares against the item at this row's position to refresh its
-                                // quantity label.
-                                if (items.get(position).key.equals(itm.key)) {
+                                Log.e("tag", "inside loop key = " + itm.key+"  and item key = "+item.key);
+                                // Compares against this row's item to refresh its quantity
+                                // label.
+                                if (item.key.equals(itm.key)) {
                                     Log.e("tag", "inside equal  key = " + itm.key);
 
-                                    holder.tv_price.setText("" + itm.quantity);
+                                    rowHolder.tv_price.setText("" + itm.quantity);
                                 }
                             }
                             // On success the server's cart becomes the list, so local quantities
@@ -230,11 +231,11 @@ RecordHolder holder = null;
                                 Log.e("tag", "inside succes size = " + cartResponse.cart.size());
 
                                 for (Cart.Item itm : cartResponse.cart) {
-                                    Log.e("tag", "inside loop key = " + itm.key+"  and item key = "+items.get(position).key);
-                                    if (items.get(position).key.equals(itm.key)) {
+                                    Log.e("tag", "inside loop key = " + itm.key+"  and item key = "+item.key);
+                                    if (item.key.equals(itm.key)) {
                                         Log.e("tag", "inside equal  key = " + itm.key);
 
-                                        holder.tv_price.setText("" + itm.quantity);
+                                        rowHolder.tv_price.setText("" + itm.quantity);
                                     }
                                 }
                                 items = cartResponse.cart;
