@@ -266,8 +266,8 @@ RecordHolder holder = null;
 
 
     /**
-     * True opens a new non-cancelable dialog each time. False hides the latest one, so a true call
-     * must come first or mProgress is null.
+     * True opens a new non-cancelable dialog each time. False dismisses the latest one, so a true
+     * call must come first or mProgress is null.
      */
     public void progressShow(boolean val)
     {
@@ -281,7 +281,7 @@ RecordHolder holder = null;
                     .show();
         }else {
 
-            mProgress.hide();
+            mProgress.dismiss();
         }
 
 
