@@ -19,6 +19,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.drarelin.api.ResponseErrorHandler;
 import com.drarelin.api.WooCommerceAPI;
 import com.drarelin.api.models.cart.Cart;
+import com.drarelin.woocommerce.Common.StringList;
 import com.drarelin.woocommerce.Common.Utils;
 import com.drarelin.woocommerce.R;
 import com.michaelnovakjr.numberpicker.NumberPicker;
@@ -196,7 +197,7 @@ RecordHolder holder = null;
                     @Override
                     public void onFailure(Throwable t) {
                         progressShow(false);
-
+                        Toast.makeText(context, StringList.getErrorString(), Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -246,6 +247,7 @@ RecordHolder holder = null;
                         @Override
                         public void onFailure(Throwable t) {
                             progressShow(false);
+                            Toast.makeText(context, StringList.getErrorString(), Toast.LENGTH_LONG).show();
                         }
                     });
                 }
