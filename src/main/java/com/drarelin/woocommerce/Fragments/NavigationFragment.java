@@ -236,6 +236,9 @@ public class NavigationFragment extends BaseFragment {
                             // is skipped.
                             SettingsRecord.UpdateVersion(response.version);
                             updateMenu(MenuItem.listAllMenu());
+                            parentMenues.clear();
+                            headerBinding.navFab.setImageDrawable(getResources().getDrawable(R.drawable.ic_home_white_24dp));
+                            headerBinding.setFab(null);
                         }
                     } else {
                         Snackbar.make(((BaseActivity) getActivity()).mToolbar, response.getReadableError(), Snackbar.LENGTH_LONG).show();
