@@ -260,8 +260,9 @@ public class SignInFragment extends BaseFragment{
 
         @Override
         public void onFailure(Throwable t) {
-            // A network failure only restores the label and shows no message.
+            // A network failure restores the label and shows the generic error.
             signinButton.setText(R.string.sign_in);
+            Snackbar.make(getView(), StringList.getErrorString(), Snackbar.LENGTH_LONG).show();
         }
     }
 
