@@ -641,9 +641,9 @@ public class ItemDetailActivity extends BaseActivity {
                                 public void onClick(View view) {
 
                                     Log.e("tag","inside on plus press");
-                                    // Increments only while the count is below the maximum, and
-                                    // the check is made before stepping.
-                                    if (count[0] < finalMax){
+                                    // Increments only when the stepped count stays within the
+                                    // maximum.
+                                    if (count[0] + finalStep <= finalMax){
                                         count[0] = count[0] + finalStep;
                                         binding.quaTvi.setText("" + count[0]);
                                     }
