@@ -469,7 +469,8 @@ public class ItemDetailActivity extends BaseActivity {
     }
 
     /**
-     * buyNow selects which button label to restore. On success it also opens the cart directly.
+     * buyNow selects which button label a store answer restores; a failed request restores both.
+     * On success it also opens the cart directly.
      */
     private class CartListener implements retrofit.Callback<Cart.CartResponse>{
         Boolean buyNow = false;
@@ -481,7 +482,7 @@ public class ItemDetailActivity extends BaseActivity {
         @Override
         public void onResponse(Response<Cart.CartResponse> response, Retrofit retrofit) {
             // The progress dialog is hidden first so that it closes on every outcome. A
-            // non-success HTTP response does nothing further.
+            // non-success HTTP response only puts the labels back.
             mProgress.hide();
             if (response.isSuccess()) {
                 Cart.CartResponse cartResponse = response.body();
@@ -522,6 +523,9 @@ public class ItemDetailActivity extends BaseActivity {
                         Snackbar.make(binding.getRoot(), cartResponse.getReadableError(), Snackbar.LENGTH_LONG).show();
                     }
                 }
+            } else {
+                binding.btnAddtocart.setText(R.string.addtocart);
+                binding.btnBuynow.setText(R.string.buy_now);
             }
         }
 
@@ -529,6 +533,8 @@ public class ItemDetailActivity extends BaseActivity {
         public void onFailure(Throwable t) {
 
             mProgress.hide();
+            binding.btnAddtocart.setText(R.string.addtocart);
+            binding.btnBuynow.setText(R.string.buy_now);
             Log.e("tag", "failure response for buy prod t= "+t.getLocalizedMessage());
             Snackbar.make(binding.getRoot(), getString(R.string.error_string_1), Snackbar.LENGTH_LONG).show();
         }
