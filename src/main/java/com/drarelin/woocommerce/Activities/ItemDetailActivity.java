@@ -170,7 +170,7 @@ public class ItemDetailActivity extends BaseActivity {
             }
             else {
                 Toast.makeText(getApplicationContext(),"Please enter price",Toast.LENGTH_LONG).show();
-                mProgress.hide();
+                mProgress.dismiss();
                 binding.btnBuynow.setText(R.string.buy_now);
                 binding.btnAddtocart.setText(R.string.addtocart);
                 return;
@@ -205,7 +205,7 @@ public class ItemDetailActivity extends BaseActivity {
                     }
                     else {
                         Log.e("tagprod", "variation id is 0  val= "+varId+" value of bool is BuyNow = "+isBuyNow);
-                        mProgress.hide();
+                        mProgress.dismiss();
                         if(isBuyNow) {
                             Log.e("tag","inside if isBuyNow = "+isBuyNow);
                             binding.executePendingBindings();
@@ -481,9 +481,9 @@ public class ItemDetailActivity extends BaseActivity {
 
         @Override
         public void onResponse(Response<Cart.CartResponse> response, Retrofit retrofit) {
-            // The progress dialog is hidden first so that it closes on every outcome. A
+            // The progress dialog is dismissed first so that it closes on every outcome. A
             // non-success HTTP response only puts the labels back.
-            mProgress.hide();
+            mProgress.dismiss();
             if (response.isSuccess()) {
                 Cart.CartResponse cartResponse = response.body();
                 Log.e("tag", " response for buy prod  ");
@@ -532,7 +532,7 @@ public class ItemDetailActivity extends BaseActivity {
         @Override
         public void onFailure(Throwable t) {
 
-            mProgress.hide();
+            mProgress.dismiss();
             binding.btnAddtocart.setText(R.string.addtocart);
             binding.btnBuynow.setText(R.string.buy_now);
             Log.e("tag", "failure response for buy prod t= "+t.getLocalizedMessage());
