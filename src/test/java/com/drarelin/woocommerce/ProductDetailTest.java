@@ -15,6 +15,7 @@ import com.drarelin.woocommerce.Activities.CartActivity;
 import com.drarelin.woocommerce.Activities.ItemDetailActivity;
 import com.drarelin.woocommerce.Activities.LargeImageSlider;
 import com.drarelin.woocommerce.Activities.LoginActivity;
+import com.drarelin.woocommerce.Common.StringList;
 import com.drarelin.woocommerce.DBHandlers.SettingsRecord;
 import com.drarelin.woocommerce.DBHandlers.WishList;
 
@@ -23,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +83,15 @@ public class ProductDetailTest extends StoreTest {
         Intent share = started();
         assertEquals("Sample Store", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(server.baseUrl() + "product/canvas-sneakers"));
+    }
+
+    @Test
+    public void failedLoadShowsTheErrorAndShareWaits() throws Exception {
+        failRoutes(true, "/product");
+        open("11");
+        assertEquals(StringList.getErrorString(), snackbar(detail));
+        shadowOf(detail).clickMenuItem(R.id.action_share);
+        assertNull(started());
     }
 
     @Test
@@ -178,6 +190,12 @@ public class ProductDetailTest extends StoreTest {
         open("13");
         EditText price = (EditText) view(R.id.et_nyp);
         assertEquals(View.VISIBLE, price.getVisibility());
+        // Without a price nothing is sent and the button is ready again at once.
+        view(R.id.btn_addtocart).performClick();
+        assertEquals("Please enter price", ShadowToast.getTextOfLatestToast());
+        assertEquals("Add to cart", text(R.id.btn_addtocart));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(serverCart().isEmpty());
         price.setText("7.50");
         clickAndWait(R.id.btn_addtocart);
         assertEquals("7.50", serverCart().get(0).product_price);

@@ -30,6 +30,7 @@ import com.drarelin.api.models.product.Variations;
 import com.drarelin.woocommerce.Adapters.ImageSliderAdapter;
 import com.drarelin.woocommerce.Adapters.VariationAdapter;
 import com.drarelin.woocommerce.Common.Settings;
+import com.drarelin.woocommerce.Common.StringList;
 import com.drarelin.woocommerce.Common.Utils;
 import com.drarelin.woocommerce.DBHandlers.SettingsRecord;
 import com.drarelin.woocommerce.DBHandlers.WishList;
@@ -151,14 +152,14 @@ public class ItemDetailActivity extends BaseActivity {
 
     /**
      * The caller has already shown mProgress and set the button to its loading label.
-     * CartListener, or the no-variation branch, puts the label back.
+     * CartListener, or the no-variation or empty-price branch, puts the label back.
      */
     public void addToCart(Boolean isBuyNow) {
         HashMap<String, String> post = new HashMap<>();
         post.put("product_id",String.valueOf(productId));
         post.put("quantity",String.valueOf(count[0]));
         Log.e(TAG, "inside add to cart" );
-        // A name-your-price amount is sent under "nyp" only when the field is not empty.
+        // A name-your-price amount is sent under "nyp"; with the field empty nothing is sent.
         if(productResponse.nyp!=null && productResponse.nyp)
         {
             Log.e(TAG, "inside not null and nyp" );
@@ -169,6 +170,10 @@ public class ItemDetailActivity extends BaseActivity {
             }
             else {
                 Toast.makeText(getApplicationContext(),"Please enter price",Toast.LENGTH_LONG).show();
+                mProgress.dismiss();
+                binding.btnBuynow.setText(R.string.buy_now);
+                binding.btnAddtocart.setText(R.string.addtocart);
+                return;
             }
 
         }
@@ -200,7 +205,7 @@ public class ItemDetailActivity extends BaseActivity {
                     }
                     else {
                         Log.e("tagprod", "variation id is 0  val= "+varId+" value of bool is BuyNow = "+isBuyNow);
-                        mProgress.hide();
+                        mProgress.dismiss();
                         if(isBuyNow) {
                             Log.e("tag","inside if isBuyNow = "+isBuyNow);
                             binding.executePendingBindings();
@@ -357,7 +362,7 @@ public class ItemDetailActivity extends BaseActivity {
         switch (item.getItemId()) {
 
             case R.id.action_share:
-                if (productResponse.permalink != null) {
+                if (productResponse != null && productResponse.permalink != null) {
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("text/plain");
                     share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
@@ -464,7 +469,8 @@ public class ItemDetailActivity extends BaseActivity {
     }
 
     /**
-     * buyNow selects which button label to restore. On success it also opens the cart directly.
+     * buyNow selects which button label a store answer restores; a failed request restores both.
+     * On success it also opens the cart directly.
      */
     private class CartListener implements retrofit.Callback<Cart.CartResponse>{
         Boolean buyNow = false;
@@ -475,9 +481,9 @@ public class ItemDetailActivity extends BaseActivity {
 
         @Override
         public void onResponse(Response<Cart.CartResponse> response, Retrofit retrofit) {
-            // The progress dialog is hidden first so that it closes on every outcome. A
-            // non-success HTTP response does nothing further.
-            mProgress.hide();
+            // The progress dialog is dismissed first so that it closes on every outcome. A
+            // non-success HTTP response only puts the labels back.
+            mProgress.dismiss();
             if (response.isSuccess()) {
                 Cart.CartResponse cartResponse = response.body();
                 Log.e("tag", " response for buy prod  ");
@@ -517,13 +523,18 @@ public class ItemDetailActivity extends BaseActivity {
                         Snackbar.make(binding.getRoot(), cartResponse.getReadableError(), Snackbar.LENGTH_LONG).show();
                     }
                 }
+            } else {
+                binding.btnAddtocart.setText(R.string.addtocart);
+                binding.btnBuynow.setText(R.string.buy_now);
             }
         }
 
         @Override
         public void onFailure(Throwable t) {
 
-            mProgress.hide();
+            mProgress.dismiss();
+            binding.btnAddtocart.setText(R.string.addtocart);
+            binding.btnBuynow.setText(R.string.buy_now);
             Log.e("tag", "failure response for buy prod t= "+t.getLocalizedMessage());
             Snackbar.make(binding.getRoot(), getString(R.string.error_string_1), Snackbar.LENGTH_LONG).show();
         }
@@ -636,9 +647,9 @@ public class ItemDetailActivity extends BaseActivity {
                                 public void onClick(View view) {
 
                                     Log.e("tag","inside on plus press");
-                                    // Increments only while the count is below the maximum, and
-                                    // the check is made before stepping.
-                                    if (count[0] < finalMax){
+                                    // Increments only when the stepped count stays within the
+                                    // maximum.
+                                    if (count[0] + finalStep <= finalMax){
                                         count[0] = count[0] + finalStep;
                                         binding.quaTvi.setText("" + count[0]);
                                     }
@@ -704,7 +715,8 @@ public class ItemDetailActivity extends BaseActivity {
 
         @Override
         public void onFailure(Throwable t) {
-
+            binding.rrLoading.setVisibility(View.GONE);
+            Snackbar.make(binding.getRoot(), StringList.getErrorString(), Snackbar.LENGTH_LONG).show();
         }
     }
 }

@@ -13,10 +13,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.drarelin.api.ResponseErrorHandler;
 import com.drarelin.api.WooCommerceAPI;
 import com.drarelin.api.models.cart.Cart;
+import com.drarelin.woocommerce.Common.StringList;
 import com.drarelin.woocommerce.Common.Utils;
 import com.drarelin.woocommerce.R;
 import com.michaelnovakjr.numberpicker.NumberPicker;
@@ -48,8 +51,8 @@ RecordHolder holder = null;
 
 
     /**
-     * removeItem fires on the remove button. updateItem gets every quantity-update reply, before
-     * its auth check.
+     * removeItem fires on the remove button. updateItem gets every successful quantity-update
+     * reply, before its auth check.
      */
     public interface CartListener {
 
@@ -116,6 +119,7 @@ RecordHolder holder = null;
         } else {
             holder = (RecordHolder) row.getTag();
         }
+        final RecordHolder rowHolder = holder;
 
 
             // Recycled rows still hold the previous item's variation views, so they are cleared
@@ -160,6 +164,11 @@ RecordHolder holder = null;
                 WooCommerceAPI.getInstance().getApiService(Utils.getUserData()).UpdateCart(post).enqueue(new Callback<Cart.CartResponse>() {
                     @Override
                     public void onResponse(Response<Cart.CartResponse> response, Retrofit retrofit) {
+                        if (!response.isSuccess()) {
+                            progressShow(false);
+                            Toast.makeText(context, ResponseErrorHandler.getErrorMessage(response), Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         Cart.CartResponse cartResponse = response.body();
                         progressShow(false);
                         cart.updateItem(cartResponse);
@@ -168,13 +177,13 @@ RecordHolder holder = null;
                             Log.e("tag", "inside succes size = " + cartResponse.cart.size());
 
                             for (Cart.Item itm : cartResponse.cart) {
-                                Log.e("tag", "inside loop key = " + itm.key+"  and item key = "+items.get(position).key);
-                                // Compares against the item at this row's position to refresh its
-                                // quantity label.
-                                if (items.get(position).key.equals(itm.key)) {
+                                Log.e("tag", "inside loop key = " + itm.key+"  and item key = "+item.key);
+                                // Compares against this row's item to refresh its quantity
+                                // label.
+                                if (item.key.equals(itm.key)) {
                                     Log.e("tag", "inside equal  key = " + itm.key);
 
-                                    holder.tv_price.setText("" + itm.quantity);
+                                    rowHolder.tv_price.setText("" + itm.quantity);
                                 }
                             }
                             // On success the server's cart becomes the list, so local quantities
@@ -188,7 +197,7 @@ RecordHolder holder = null;
                     @Override
                     public void onFailure(Throwable t) {
                         progressShow(false);
-
+                        Toast.makeText(context, StringList.getErrorString(), Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -210,6 +219,11 @@ RecordHolder holder = null;
                     WooCommerceAPI.getInstance().getApiService(Utils.getUserData()).UpdateCart(post).enqueue(new Callback<Cart.CartResponse>() {
                         @Override
                         public void onResponse(Response<Cart.CartResponse> response, Retrofit retrofit) {
+                            if (!response.isSuccess()) {
+                                progressShow(false);
+                                Toast.makeText(context, ResponseErrorHandler.getErrorMessage(response), Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             Cart.CartResponse cartResponse = response.body();
                             progressShow(false);
                             cart.updateItem(cartResponse);
@@ -218,11 +232,11 @@ RecordHolder holder = null;
                                 Log.e("tag", "inside succes size = " + cartResponse.cart.size());
 
                                 for (Cart.Item itm : cartResponse.cart) {
-                                    Log.e("tag", "inside loop key = " + itm.key+"  and item key = "+items.get(position).key);
-                                    if (items.get(position).key.equals(itm.key)) {
+                                    Log.e("tag", "inside loop key = " + itm.key+"  and item key = "+item.key);
+                                    if (item.key.equals(itm.key)) {
                                         Log.e("tag", "inside equal  key = " + itm.key);
 
-                                        holder.tv_price.setText("" + itm.quantity);
+                                        rowHolder.tv_price.setText("" + itm.quantity);
                                     }
                                 }
                                 items = cartResponse.cart;
@@ -233,6 +247,7 @@ RecordHolder holder = null;
                         @Override
                         public void onFailure(Throwable t) {
                             progressShow(false);
+                            Toast.makeText(context, StringList.getErrorString(), Toast.LENGTH_LONG).show();
                         }
                     });
                 }
@@ -253,8 +268,8 @@ RecordHolder holder = null;
 
 
     /**
-     * True opens a new non-cancelable dialog each time. False hides the latest one, so a true call
-     * must come first or mProgress is null.
+     * True opens a new non-cancelable dialog each time. False dismisses the latest one, so a true
+     * call must come first or mProgress is null.
      */
     public void progressShow(boolean val)
     {
@@ -268,7 +283,7 @@ RecordHolder holder = null;
                     .show();
         }else {
 
-            mProgress.hide();
+            mProgress.dismiss();
         }
 
 
