@@ -87,6 +87,12 @@ public class CheckoutTest extends StoreTest {
     /** The wizard, on its billing step. */
     private void openWizard() throws Exception {
         signInWithCart();
+        showWizard();
+    }
+
+    /** A new wizard, loaded from the store itself, on its billing step. */
+    private void showWizard() throws Exception {
+        Settings.BASE_URL = server.baseUrl();
         activity = Robolectric.buildActivity(WizCheckout.class).setup().get();
         await(() -> view("billing_phone") != null);
     }
@@ -183,9 +189,7 @@ public class CheckoutTest extends StoreTest {
 
     /** Walks from billing to the review, the store failing the later steps' loads. */
     private void failedSteps(boolean dropped) throws Exception {
-        Settings.BASE_URL = server.baseUrl();
-        activity = Robolectric.buildActivity(WizCheckout.class).setup().get();
-        await(() -> view("billing_phone") != null);
+        showWizard();
         fillBilling();
         failRoutes(dropped, "/checkout_fields", "/shipping_methods", "/cart");
         ShadowToast.reset();
@@ -207,9 +211,7 @@ public class CheckoutTest extends StoreTest {
 
     /** The message of the payment step while the store fails the route given. */
     private String failedPaymentStep(boolean dropped, String route) throws Exception {
-        Settings.BASE_URL = server.baseUrl();
-        activity = Robolectric.buildActivity(WizCheckout.class).setup().get();
-        await(() -> view("billing_phone") != null);
+        showWizard();
         fillBilling();
         click(next());
         ((CheckBox) activity.findViewById(R.id.cb_terms)).setChecked(true);

@@ -134,6 +134,16 @@ public class WizFragment extends BasicWizardLayout {
     }
 
 
+    /**
+     * Stops the loader and shows why the wizard's data didn't load, unless the fragment was left.
+     */
+    private void loadFailed(String message) {
+        if (getActivity() != null) {
+            ((WizCheckout) getActivity()).OnLoadingCompleted();
+            Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+        }
+    }
+
     private class CountryListener implements Callback<Country.Response> {
 
 
@@ -154,9 +164,8 @@ public class WizFragment extends BasicWizardLayout {
                 FieldGenerator.mCountry = response;
                 WooCommerceAPI.getInstance().getApiService(Utils.getUserData()).payment().enqueue(new WizFragment.PaymentListener());
 
-            } else if (getActivity() != null) {
-                ((WizCheckout) getActivity()).OnLoadingCompleted();
-                Toast.makeText(getActivity(), Countryresponse.isSuccess() ? response.getReadableError() : ResponseErrorHandler.getErrorMessage(Countryresponse), Toast.LENGTH_LONG).show();
+            } else {
+                loadFailed(Countryresponse.isSuccess() ? response.getReadableError() : ResponseErrorHandler.getErrorMessage(Countryresponse));
             }
         }
 
@@ -165,10 +174,7 @@ public class WizFragment extends BasicWizardLayout {
          */
         @Override
         public void onFailure(Throwable t) {
-            if (getActivity() != null) {
-                ((WizCheckout) getActivity()).OnLoadingCompleted();
-                Toast.makeText(getActivity(), StringList.getErrorString(), Toast.LENGTH_LONG).show();
-            }
+            loadFailed(StringList.getErrorString());
         }
     }
 
@@ -207,10 +213,7 @@ public class WizFragment extends BasicWizardLayout {
 
 
             Log.d("SALAHM", "" + t.getMessage());
-            if (getActivity() != null) {
-                ((WizCheckout) getActivity()).OnLoadingCompleted();
-                Toast.makeText(getActivity(), StringList.getErrorString(), Toast.LENGTH_LONG).show();
-            }
+            loadFailed(StringList.getErrorString());
         }
     }
 }
