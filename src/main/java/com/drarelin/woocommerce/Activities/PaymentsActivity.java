@@ -187,8 +187,8 @@ public class PaymentsActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is KEYCODE_BACK. Leaving asks for confirmation first.
-		if (keyCode == 4) {
+		// Leaving asks for confirmation first.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			//region Require confirmation
 			new MaterialDialog.Builder(PaymentsActivity.this)
 					.icon(getResources().getDrawable(android.R.drawable.ic_dialog_alert))

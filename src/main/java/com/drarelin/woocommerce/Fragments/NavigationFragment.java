@@ -148,7 +148,7 @@ public class NavigationFragment extends BaseFragment {
                 final MenuItem nav = viewModel.items.get(position - 1);
                 // Items with menu_type 0 are ignored completely: no navigation, no submenu, and
                 // the drawer stays as it is.
-                if (nav.getMenu_type() != 0) {
+                if (nav.getMenu_type() != MenuItem.Type.TITLE) {
                     // Counts as having used the drawer, so loadMenu() will no longer open it
                     // automatically.
                     Prefs.putBoolean("nav_drawer", true);
@@ -160,22 +160,22 @@ public class NavigationFragment extends BaseFragment {
                             // other type does nothing. Fragment screens go on the back stack under
                             // "fragBack".
                             switch (nav.getMenu_type()) {
-                                case 1:
+                                case MenuItem.Type.CATEGORY:
                                     fragmentManager.beginTransaction().replace(R.id.container, ProductListFragment.newInstance(MapHelper.cat(String.valueOf(nav.value), String.valueOf(nav.name)))).addToBackStack("fragBack").commit();
                                     break;
-                                case 2:
+                                case MenuItem.Type.PRODUCT:
                                     Intent toP = new Intent(getActivity(), ItemDetailActivity.class);
                                     toP.putExtra("productId", String.valueOf(nav.value));
                                     startActivity(toP);
                                     break;
-                                case 3:
+                                case MenuItem.Type.WEBVIEW:
                                     fragmentManager.beginTransaction().replace(R.id.container, Webview.newInstance(String.valueOf(nav.value))).addToBackStack("fragBack").commit();
                                     break;
-                                case 4:
+                                case MenuItem.Type.EXTERNALURL:
                                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.valueOf(nav.value)));
                                     startActivity(browserIntent);
                                     break;
-                                case 5:
+                                case MenuItem.Type.PAGE:
                                     fragmentManager.beginTransaction().replace(R.id.container, WidgetPageFragment.newInstance(nav.value)).addToBackStack("fragBack").commit();
                                     break;
                             }

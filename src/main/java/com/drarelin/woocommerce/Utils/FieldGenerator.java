@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.Gravity;
@@ -116,7 +117,7 @@ public class FieldGenerator {
                 final View field = new MaterialEditText(c);
                 ((MaterialEditText)field).setTag(item.id);
                 ((MaterialEditText) field).setHint(item.label);
-                ((MaterialEditText) field).setInputType(0);
+                ((MaterialEditText) field).setInputType(InputType.TYPE_NULL);
                 field.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
@@ -151,7 +152,7 @@ public class FieldGenerator {
                 final View field = new MaterialEditText(c);
                 ((MaterialEditText)field).setTag(item.id);
                 ((MaterialEditText) field).setHint(item.label);
-                ((MaterialEditText) field).setInputType(0);
+                ((MaterialEditText) field).setInputType(InputType.TYPE_NULL);
                 field.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {

@@ -176,8 +176,8 @@ public class MenuItem extends Model {
     }
 
     public Integer getMenu_type() {
-        // A null column reads as 0, the same as Type.TITLE.
-        return menu_type == null ? 0 : menu_type;
+        // A null column reads as Type.TITLE.
+        return menu_type == null ? Type.TITLE : menu_type;
     }
 
     public final static class Type {

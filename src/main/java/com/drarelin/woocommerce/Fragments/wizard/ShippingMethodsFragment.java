@@ -204,7 +204,7 @@ public class ShippingMethodsFragment extends WizardStep {
 
                 // Only the last group built is checked here, because rg is reassigned for every
                 // package.
-                if (rg != null && rg.getCheckedRadioButtonId() != -1) {
+                if (rg != null && rg.getCheckedRadioButtonId() != View.NO_ID) {
                     notifyCompleted();
                 }
 
