@@ -62,7 +62,7 @@ public class ImageSliderAdapter extends PagerAdapter {
                     mContext.startActivity(fullscreen);
                 }
             });
-            String item = (String)images.get(position);
+            String item = images.get(position);
 
             Log.e("tag","image item string = "+item);
             Utils.loadImage(imageView, item);

@@ -51,7 +51,10 @@ public class FieldGenerator {
      * Set while building "state" items and read later by the country spinner callback. ET_StateB
      * and ET_StateS keep the billing and the other state text field apart.
      */
-    static View stateSpinnerB, ET_State, stateSpinnerS, ET_StateB, ET_StateS;
+    static MaterialSpinner stateSpinnerB;
+    static MaterialEditText ET_State;
+    static MaterialSpinner stateSpinnerS;
+    static View ET_StateB, ET_StateS;
     static StateAdapter SAdapterB, SAdapterS;
     static String stateId;
 
@@ -68,12 +71,12 @@ public class FieldGenerator {
         switch (item.type)
         {
             case "text": {
-                final View field = new MaterialEditText(c);
-                ((MaterialEditText)field).setTag(item.id);
-                ((MaterialEditText)field).setHint(item.label);
-                ((MaterialEditText)field).setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
-                ((MaterialEditText)field).setPrimaryColor(c.getResources().getColor(R.color.AccentColor));
-                ((MaterialEditText)field).addTextChangedListener(new TextWatcher() {
+                final MaterialEditText field = new MaterialEditText(c);
+                field.setTag(item.id);
+                field.setHint(item.label);
+                field.setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
+                field.setPrimaryColor(c.getResources().getColor(R.color.AccentColor));
+                field.addTextChangedListener(new TextWatcher() {
                     boolean editing = false;
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -95,7 +98,7 @@ public class FieldGenerator {
                         }
                     }
                 });
-                ((MaterialEditText)field).setText(item.default_value);
+                field.setText(item.default_value);
                 if (item.required)
                     setRequired(field, c, viewList);
                 else
@@ -107,17 +110,17 @@ public class FieldGenerator {
             }
             case "heading": {
                 // Headings are display-only and never write to mDataCollection.
-                final View field = new TextView(c);
-                ((TextView)field).setTag(item.id);
-                ((TextView)field).setText(item.label);
+                final TextView field = new TextView(c);
+                field.setTag(item.id);
+                field.setText(item.label);
                 viewList.add(field);
                 break;
             }
             case "date": {
-                final View field = new MaterialEditText(c);
-                ((MaterialEditText)field).setTag(item.id);
-                ((MaterialEditText) field).setHint(item.label);
-                ((MaterialEditText) field).setInputType(InputType.TYPE_NULL);
+                final MaterialEditText field = new MaterialEditText(c);
+                field.setTag(item.id);
+                field.setHint(item.label);
+                field.setInputType(InputType.TYPE_NULL);
                 field.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
@@ -127,7 +130,7 @@ public class FieldGenerator {
                             Calendar now = Calendar.getInstance();
                             DatePickerDialog datePick = new DatePickerDialog(c, new DatePickerDialog.OnDateSetListener() {
                                 public void onDateSet(DatePicker dp, int year, int monthOfYear, int dayOfMonth) {
-                                    ((MaterialEditText) field).setText((dayOfMonth) + "-" + (monthOfYear + 1) + "-" + (year));
+                                    field.setText((dayOfMonth) + "-" + (monthOfYear + 1) + "-" + (year));
                                     mDataCollection.put(field.getTag().toString(), (dayOfMonth) + "-" + (monthOfYear + 1) + "-" + (year));
                                 }
                             }, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
@@ -149,10 +152,10 @@ public class FieldGenerator {
                 break;
             }
             case "dateTime": {
-                final View field = new MaterialEditText(c);
-                ((MaterialEditText)field).setTag(item.id);
-                ((MaterialEditText) field).setHint(item.label);
-                ((MaterialEditText) field).setInputType(InputType.TYPE_NULL);
+                final MaterialEditText field = new MaterialEditText(c);
+                field.setTag(item.id);
+                field.setHint(item.label);
+                field.setInputType(InputType.TYPE_NULL);
                 field.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
@@ -203,7 +206,7 @@ public class FieldGenerator {
                                             // Date and time are joined with two spaces, e.g. "07
                                             // March, " plus the year, then "  02:05 PM".
                                             String finDateTime = da+"  "+timeString;
-                                            ((MaterialEditText) field).setText(finDateTime);
+                                            field.setText(finDateTime);
                                             mDataCollection.put(field.getTag().toString(), finDateTime);
                                             Log.e("tag","after on time set i = "+i+" i1 = "+i1);
                                             Log.e("tag","the final string got is = "+finDateTime);
@@ -234,15 +237,15 @@ public class FieldGenerator {
             case "select":
             // Both types build the same single-choice spinner and store one value.
             case "multiselect": {
-                final View field = new MaterialSpinner(c);
-                ((MaterialSpinner)field).setTag(item.id);
-                ((MaterialSpinner) field).setFloatingLabelText(item.label);
-                ((MaterialSpinner) field).setHint(item.label);
-                ((MaterialSpinner) field).setBaseColor(c.getResources().getColor(R.color.AccentColor));
+                final MaterialSpinner field = new MaterialSpinner(c);
+                field.setTag(item.id);
+                field.setFloatingLabelText(item.label);
+                field.setHint(item.label);
+                field.setBaseColor(c.getResources().getColor(R.color.AccentColor));
                 final CountryAdapter CAdapter = new CountryAdapter(c, item.options);
-                ((MaterialSpinner) field).setAdapter(CAdapter);
-                ((MaterialSpinner) field).setSelection(CAdapter.getPosition(item.default_value) + 1);
-                ((MaterialSpinner) field).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                field.setAdapter(CAdapter);
+                field.setSelection(CAdapter.getPosition(item.default_value) + 1);
+                field.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View mview, int i, long l) {
                         mDataCollection.put(field.getTag().toString(), CAdapter.getItem(i));
@@ -263,15 +266,15 @@ public class FieldGenerator {
                 break;
             }
             case "country": {
-                final View field = new MaterialSpinner(c);
-                ((MaterialSpinner) field).setTag(item.id);
-                ((MaterialSpinner) field).setFloatingLabelText(item.label);
-                ((MaterialSpinner) field).setHint(item.label);
-                ((MaterialSpinner) field).setBaseColor(c.getResources().getColor(R.color.AccentColor));
+                final MaterialSpinner field = new MaterialSpinner(c);
+                field.setTag(item.id);
+                field.setFloatingLabelText(item.label);
+                field.setHint(item.label);
+                field.setBaseColor(c.getResources().getColor(R.color.AccentColor));
                 final CountryAdapter CAdapter1 = new CountryAdapter(c, mCountry.countries);
-                ((MaterialSpinner) field).setAdapter(CAdapter1);
-                ((MaterialSpinner) field).setSelection(CAdapter1.getPosition(item.default_value) + 1);
-                ((MaterialSpinner) field).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                field.setAdapter(CAdapter1);
+                field.setSelection(CAdapter1.getPosition(item.default_value) + 1);
+                field.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View mview, int i, long l) {
                         // The adapter is built from mCountry.countries, so position i indexes that
@@ -292,15 +295,15 @@ public class FieldGenerator {
                                         ET_StateB.setVisibility(View.GONE);
                                     SAdapterB = new StateAdapter(c, mCountry.countries.get(i).states);
                                     if (stateSpinnerB != null) {
-                                        ((MaterialSpinner) stateSpinnerB).setVisibility(View.VISIBLE);
-                                        ((MaterialSpinner) stateSpinnerB).setAdapter(SAdapterB);
-                                        ((MaterialSpinner) stateSpinnerB).setSelection(SAdapterB.getPosition(stateId) + 1);
+                                        stateSpinnerB.setVisibility(View.VISIBLE);
+                                        stateSpinnerB.setAdapter(SAdapterB);
+                                        stateSpinnerB.setSelection(SAdapterB.getPosition(stateId) + 1);
 
 
                                     }
                                 } else {
                                     if (stateSpinnerB != null)
-                                        ((MaterialSpinner) stateSpinnerB).setVisibility(View.GONE);
+                                        stateSpinnerB.setVisibility(View.GONE);
                                     if (ET_StateB != null)
                                         ET_StateB.setVisibility(View.VISIBLE);
                                 }
@@ -313,15 +316,15 @@ public class FieldGenerator {
                                         ET_StateS.setVisibility(View.GONE);
                                     SAdapterS = new StateAdapter(c, mCountry.countries.get(i).states);
                                     if (stateSpinnerS != null) {
-                                        ((MaterialSpinner) stateSpinnerS).setVisibility(View.VISIBLE);
-                                        ((MaterialSpinner) stateSpinnerS).setAdapter(SAdapterS);
-                                        ((MaterialSpinner) stateSpinnerS).setSelection(SAdapterS.getPosition(stateId) + 1);
+                                        stateSpinnerS.setVisibility(View.VISIBLE);
+                                        stateSpinnerS.setAdapter(SAdapterS);
+                                        stateSpinnerS.setSelection(SAdapterS.getPosition(stateId) + 1);
 
 
                                     }
                                 } else {
                                     if (stateSpinnerS != null)
-                                        ((MaterialSpinner) stateSpinnerS).setVisibility(View.GONE);
+                                        stateSpinnerS.setVisibility(View.GONE);
                                     if (ET_StateS != null)
                                         ET_StateS.setVisibility(View.VISIBLE);
                                 }
@@ -349,11 +352,11 @@ public class FieldGenerator {
                 // item.id. They write the same key, so whichever changed last wins. The country
                 // callback decides which one is visible.
                 ET_State = new MaterialEditText(c);
-                ((MaterialEditText)ET_State).setTag(item.id);
-                ((MaterialEditText)ET_State).setHint(item.label);
-                ((MaterialEditText)ET_State).setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
-                ((MaterialEditText)ET_State).setPrimaryColor(c.getResources().getColor(R.color.AccentColor));
-                ((MaterialEditText)ET_State).addTextChangedListener(new TextWatcher() {
+                ET_State.setTag(item.id);
+                ET_State.setHint(item.label);
+                ET_State.setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
+                ET_State.setPrimaryColor(c.getResources().getColor(R.color.AccentColor));
+                ET_State.addTextChangedListener(new TextWatcher() {
                     boolean editing = false;
 
                     @Override
@@ -374,7 +377,7 @@ public class FieldGenerator {
                         }
                     }
                 });
-                ((MaterialEditText)ET_State).setText(item.default_value);
+                ET_State.setText(item.default_value);
                 if (item.required)
                     setRequired(ET_State, c, viewList);
                 else
@@ -390,15 +393,15 @@ public class FieldGenerator {
                     ET_StateB = ET_State;
 
                     stateSpinnerB = new MaterialSpinner(c);
-                    ((MaterialSpinner) stateSpinnerB).setTag(item.id);
-                    ((MaterialSpinner) stateSpinnerB).setFloatingLabelText(item.label);
-                    ((MaterialSpinner)stateSpinnerB).setHint(item.label);
-                    ((MaterialSpinner)stateSpinnerB).setBaseColor(c.getResources().getColor(R.color.AccentColor));
+                    stateSpinnerB.setTag(item.id);
+                    stateSpinnerB.setFloatingLabelText(item.label);
+                    stateSpinnerB.setHint(item.label);
+                    stateSpinnerB.setBaseColor(c.getResources().getColor(R.color.AccentColor));
                     // stateId holds the default of the last state item built. Both state spinners
                     // preselect with it whenever a country with states is chosen.
                     stateId = item.default_value;
 
-                    ((MaterialSpinner) stateSpinnerB).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                    stateSpinnerB.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> adapterView, View mview, int i, long l) {
                             // Stores the selected item's toString text rather than an adapter
@@ -422,12 +425,12 @@ public class FieldGenerator {
                     ET_StateS = ET_State;
 
                     stateSpinnerS = new MaterialSpinner(c);
-                    ((MaterialSpinner) stateSpinnerS).setTag(item.id);
-                    ((MaterialSpinner) stateSpinnerS).setFloatingLabelText(item.label);
-                    ((MaterialSpinner)stateSpinnerS).setHint(item.label);
-                    ((MaterialSpinner)stateSpinnerS).setBaseColor(c.getResources().getColor(R.color.AccentColor));
+                    stateSpinnerS.setTag(item.id);
+                    stateSpinnerS.setFloatingLabelText(item.label);
+                    stateSpinnerS.setHint(item.label);
+                    stateSpinnerS.setBaseColor(c.getResources().getColor(R.color.AccentColor));
                     stateId = item.default_value;
-                    ((MaterialSpinner) stateSpinnerS).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                    stateSpinnerS.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> adapterView, View mview, int i, long l) {
                             mDataCollection.put(item.id, adapterView.getSelectedItem().toString());
@@ -448,12 +451,12 @@ public class FieldGenerator {
                 }
                 break;
             case "email": {
-                final View field = new MaterialEditText(c);
-                ((MaterialEditText)field).setTag(item.id);
-                ((MaterialEditText)field).setHint(item.label);
-                ((MaterialEditText)field).setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
-                ((MaterialEditText)field).setPrimaryColor(c.getResources().getColor(R.color.AccentColor));
-                ((MaterialEditText)field).addTextChangedListener(new TextWatcher() {
+                final MaterialEditText field = new MaterialEditText(c);
+                field.setTag(item.id);
+                field.setHint(item.label);
+                field.setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
+                field.setPrimaryColor(c.getResources().getColor(R.color.AccentColor));
+                field.addTextChangedListener(new TextWatcher() {
                     boolean editing = false;
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -473,7 +476,7 @@ public class FieldGenerator {
                         }
                     }
                 });
-                ((MaterialEditText)field).setText(item.default_value);
+                field.setText(item.default_value);
                 if (item.required)
                     setRequired(field, c, viewList);
                 else
@@ -484,12 +487,12 @@ public class FieldGenerator {
                 break;
             }
             case "tel": {
-                final View field = new MaterialEditText(c);
-                ((MaterialEditText)field).setTag(item.id);
-                ((MaterialEditText)field).setHint(item.label);
-                ((MaterialEditText)field).setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
-                ((MaterialEditText)field).setPrimaryColor(c.getResources().getColor(R.color.AccentColor));
-                ((MaterialEditText)field).addTextChangedListener(new TextWatcher() {
+                final MaterialEditText field = new MaterialEditText(c);
+                field.setTag(item.id);
+                field.setHint(item.label);
+                field.setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
+                field.setPrimaryColor(c.getResources().getColor(R.color.AccentColor));
+                field.addTextChangedListener(new TextWatcher() {
                     boolean editing = false;
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -509,7 +512,7 @@ public class FieldGenerator {
                         }
                     }
                 });
-                ((MaterialEditText)field).setText(item.default_value);
+                field.setText(item.default_value);
                 if (item.required)
                     setRequired(field, c, viewList);
                 else
@@ -522,13 +525,13 @@ public class FieldGenerator {
             // Nothing is stored until the box is clicked. From then on the key holds "true" or
             // "false".
             case "checkbox": {
-                final View field = new CheckBox(c);
-                ((CheckBox) field).setTag(item.id);
-                ((CheckBox)field).setText(item.label);
+                final CheckBox field = new CheckBox(c);
+                field.setTag(item.id);
+                field.setText(item.label);
                 field.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(((CheckBox) field).isChecked()){
+                        if(field.isChecked()){
                             mDataCollection.put(field.getTag().toString(),Boolean.toString(true));
                         }else{
                             mDataCollection.put(field.getTag().toString(),Boolean.toString(false));
@@ -546,12 +549,12 @@ public class FieldGenerator {
                 break;
             }
             case "textarea": {
-                final View field = new MaterialEditText(c);
-                ((MaterialEditText)field).setTag(item.id);
-                ((MaterialEditText) field).setHint(item.label);
-                ((MaterialEditText) field).setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
-                ((MaterialEditText)field).setPrimaryColor(c.getResources().getColor(R.color.AccentColor));
-                ((MaterialEditText)field).addTextChangedListener(new TextWatcher() {
+                final MaterialEditText field = new MaterialEditText(c);
+                field.setTag(item.id);
+                field.setHint(item.label);
+                field.setFloatingLabel(MaterialEditText.FLOATING_LABEL_HIGHLIGHT);
+                field.setPrimaryColor(c.getResources().getColor(R.color.AccentColor));
+                field.addTextChangedListener(new TextWatcher() {
                     boolean editing = false;
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -571,7 +574,7 @@ public class FieldGenerator {
                         }
                     }
                 });
-                ((MaterialEditText) field).setText(item.default_value);
+                field.setText(item.default_value);
                 if (item.required)
                     setRequired(field, c, viewList);
                 else
@@ -584,10 +587,10 @@ public class FieldGenerator {
             default: {
                 // Unknown types fall back to a plain text field without a floating label or accent
                 // colour.
-                final View field = new MaterialEditText(c);
-                ((MaterialEditText)field).setTag(item.id);
-                ((MaterialEditText) field).setHint(item.label);
-                ((MaterialEditText)field).addTextChangedListener(new TextWatcher() {
+                final MaterialEditText field = new MaterialEditText(c);
+                field.setTag(item.id);
+                field.setHint(item.label);
+                field.addTextChangedListener(new TextWatcher() {
                     boolean editing = false;
 
                     @Override
@@ -608,7 +611,7 @@ public class FieldGenerator {
                         }
                     }
                 });
-                ((MaterialEditText) field).setText(item.default_value);
+                field.setText(item.default_value);
                 if (item.required)
                     setRequired(field, c, viewList);
                 else

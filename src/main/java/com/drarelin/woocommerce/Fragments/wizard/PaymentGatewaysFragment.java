@@ -47,7 +47,7 @@ public class PaymentGatewaysFragment extends WizardStep {
     /**
      * Carries the calc_shipping_* address sent to shippingMethods.
      */
-    HashMap<String, String> requestParams = new HashMap();
+    HashMap<String, String> requestParams = new HashMap<>();
 
     @ContextVariable
     List<Payment.gateway> Pgateways;
