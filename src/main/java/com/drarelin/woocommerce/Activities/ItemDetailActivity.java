@@ -384,8 +384,7 @@ public class ItemDetailActivity extends BaseActivity {
      * class.
      */
     public String removeSplChars(String string){
-        String m = string.replaceAll("[-+.^:, ]","").toLowerCase();
-        return m;
+        return string.replaceAll("[-+.^:, ]","").toLowerCase();
     }
 
     /**

@@ -72,8 +72,6 @@ public class PaymentsActivity extends BaseActivity {
 		// Base64.DEFAULT breaks lines at 76 characters and ends with a newline, so "abc" becomes
 		// "YWJj\n".
 		String base64 = Base64.encodeToString(data, Base64.DEFAULT);
-		String postData = "";
-		postData += base64;
         // Starts with "&" because the base URL already carries "?wooapp-api-route=/redirect". The
         // result is "...&api_key=..&api_secret=..&user_auth_key=..&user_auth_secret=..", with no
         // trailing "&".
@@ -84,7 +82,7 @@ public class PaymentsActivity extends BaseActivity {
         qParms += "user_auth_secret="+SettingsRecord.getUseAuthSecret();
 		String tUrl = Settings.BASE_URL + "?wooapp-api-route=/redirect"+qParms;
 		// The POST body is the Base64 text of the "url" extra alone, not a key=value form field.
-		webView.postUrl(tUrl, EncodingUtils.getBytes(postData, "base64"));
+		webView.postUrl(tUrl, EncodingUtils.getBytes(base64, "base64"));
 
 		// Back steps through the page history while there is any. Returning false passes the key
 		// on to the activity's onKeyDown.

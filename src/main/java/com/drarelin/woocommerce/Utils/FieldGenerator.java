@@ -164,8 +164,7 @@ public class FieldGenerator {
                             DatePickerDialog datePick = new DatePickerDialog(c, new DatePickerDialog.OnDateSetListener() {
                                 public void onDateSet(DatePicker dp, int year, int monthOfYear, int dayOfMonth) {
                                     String da;
-                                    String dayF="";
-                                    dayF = dayF+dayOfMonth;
+                                    String dayF = "" + dayOfMonth;
                                     // The day is zero-padded and the month is spelled out in the
                                     // default locale. Day 7 with monthOfYear 2 gives "07 March, "
                                     // followed by the year in an English locale.
@@ -193,7 +192,6 @@ public class FieldGenerator {
                                                 amPm = "AM";
                                             }
 
-                                            String s = i + " : " + i1 + " "+amPm;
                                             String hour = ""+i;
                                             String min = ""+i1;
                                             if(i<10)

@@ -81,14 +81,12 @@ public class MenuItem extends Model {
 
     public static List<MenuItem> listAllMenu() {
         // Top-level entries only (parent 0), sorted by menu_order ascending.
-        List<MenuItem> item = new Select().from(MenuItem.class).orderBy("menu_order ").where("parent=?", "0").execute();
-        return item;
+        return new Select().from(MenuItem.class).orderBy("menu_order ").where("parent=?", "0").execute();
     }
 
     public List<MenuItem> getChilds() {
         // Children are the rows whose parent equals this item's remoteId.
-        List<MenuItem> item = new Select().from(MenuItem.class).orderBy("menu_order ").where("parent=?", this.remoteId).execute();
-        return item;
+        return new Select().from(MenuItem.class).orderBy("menu_order ").where("parent=?", this.remoteId).execute();
     }
 
     /**
