@@ -132,16 +132,16 @@ public class ItemDetailActivity extends BaseActivity {
      */
     public void populateSpecs() {
 
-        for (AttributeVal k : productResponse.attributes)
+        for (AttributeVal attribute : productResponse.attributes)
             if (productResponse.attributes.size() != 0) {
                 if (Settings.DISPLAY_PRODUCT_SPECS)
                     binding.rrSpeccard.setVisibility(View.VISIBLE);
                 View specView = getLayoutInflater().inflate(R.layout.list_item_productspecs, null);
                 TextView TV_specname = (TextView) specView.findViewById(R.id.tv_spec_name);
                 TextView TV_specvalue = (TextView) specView.findViewById(R.id.tv_spec_value);
-                TV_specname.setText(k.name);
+                TV_specname.setText(attribute.name);
                 StringBuilder builder = new StringBuilder();
-                for (String string : k.options) {
+                for (String string : attribute.options) {
                     if (builder.length() > 0) builder.append(", ");
                     builder.append(string);
                 }

@@ -50,7 +50,7 @@ public class PaymentsActivity extends BaseActivity {
 		orderID = getIntent().getStringExtra("order_id");
 		webView = (WebView) findViewById(R.id.webView);
 
-		webView.setWebChromeClient(new MyWebWebChromeClient());
+		webView.setWebChromeClient(new MyWebChromeClient());
 
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
@@ -151,7 +151,7 @@ public class PaymentsActivity extends BaseActivity {
 	/**
 	 * Page progress arrives as 0 to 100, which matches the bar's max set in onCreate.
 	 */
-	private class MyWebWebChromeClient extends WebChromeClient {
+	private class MyWebChromeClient extends WebChromeClient {
 		@Override
 		public void onProgressChanged(WebView view, int progress) {
 			setValue(progress);

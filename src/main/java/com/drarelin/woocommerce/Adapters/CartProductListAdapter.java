@@ -107,7 +107,7 @@ RecordHolder holder = null;
             holder.removeBtn = (ImageView) row.findViewById(R.id.removeBtn);
             holder.plus = (ImageView) row.findViewById(R.id.btn_add);
             holder.minus = (ImageView) row.findViewById(R.id.btn_minus);
-            holder.tv_price = (TextView) row.findViewById(R.id.tv_price_viewi);
+            holder.tv_quantity = (TextView) row.findViewById(R.id.tv_price_viewi);
             holder.vLinearLayout = (LinearLayout) row.findViewById(R.id.linearLayoutAttrs);
 
                 Log.e("tag", "inside convertView null");
@@ -147,7 +147,7 @@ RecordHolder holder = null;
         // makes Float.valueOf throw.
         float total = (Float.valueOf(item.product_price) * item.quantity);
         holder.txtTotal.setText(Utils.getCurrency() + String.format("%.2f", total));
-        holder.tv_price.setText("" + item.quantity);
+        holder.tv_quantity.setText("" + item.quantity);
         // At quantity 1, minus is hidden so this row cannot request quantity 0.
         if (item.quantity > 1) holder.minus.setVisibility(View.VISIBLE);
         else if (item.quantity == 1) holder.minus.setVisibility(View.INVISIBLE);
@@ -183,7 +183,7 @@ RecordHolder holder = null;
                                 if (item.key.equals(itm.key)) {
                                     Log.e("tag", "inside equal  key = " + itm.key);
 
-                                    rowHolder.tv_price.setText("" + itm.quantity);
+                                    rowHolder.tv_quantity.setText("" + itm.quantity);
                                 }
                             }
                             // On success the server's cart becomes the list, so local quantities
@@ -236,7 +236,7 @@ RecordHolder holder = null;
                                     if (item.key.equals(itm.key)) {
                                         Log.e("tag", "inside equal  key = " + itm.key);
 
-                                        rowHolder.tv_price.setText("" + itm.quantity);
+                                        rowHolder.tv_quantity.setText("" + itm.quantity);
                                     }
                                 }
                                 items = cartResponse.cart;
@@ -311,7 +311,7 @@ RecordHolder holder = null;
         private EditText picker;
         NumberPicker np;
         EditText tvnp;
-        TextView tv_price;
+        TextView tv_quantity;
         TextView vartv;
         LinearLayout vLinearLayout;
     }

@@ -52,7 +52,7 @@ public class ImageSliderAdapter extends PagerAdapter {
 
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Intent fullscreen = new Intent(mContext, LargeImageSlider.class);
                     // Passes every URL plus the tapped position, so LargeImageSlider opens at the
                     // same image.

@@ -193,14 +193,14 @@ public class NavigationFragment extends BaseFragment {
                         headerBinding.navFab.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_back_white_24dp));
                         // The pushed entry is the level to return to. With parent 0 it is a Home
                         // marker carrying the string resource as its name.
-                        MenuItem k = new MenuItem();
+                        MenuItem parentItem = new MenuItem();
                         if (nav.parent != 0){
-                            k.setasParent(nav.parent);}
+                            parentItem.setasParent(nav.parent);}
                         else{
-                            k.parent = 0;
-                        k.name = getString(R.string.home);
+                            parentItem.parent = 0;
+                        parentItem.name = getString(R.string.home);
                         }
-                        parentMenues.add(k);
+                        parentMenues.add(parentItem);
 
                     } else {
 

@@ -102,7 +102,7 @@ public class WizFragment extends BasicWizardLayout {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The load chain runs on every start, a restored one too, since only mCall builds the
+        // The load chain runs on every start, a restored one too, since only buildWizard builds the
         // wizard.
         WooCommerceAPI.getInstance().getApiService(Utils.getUserData()).CountryList().enqueue(new CountryListener());
 
@@ -112,7 +112,7 @@ public class WizFragment extends BasicWizardLayout {
      * Runs only from PaymentListener, after Pgateways, termable and termLink are set, so the
      * wizard is built with those context values filled.
      */
-    public void mCall() {
+    public void buildWizard() {
 
 
         initiateContextManager();
@@ -192,12 +192,12 @@ public class WizFragment extends BasicWizardLayout {
             }
             if (response.isSuccess() && !payment.hasError()) {
                 ((WizCheckout) getActivity()).OnLoadingCompleted();
-                // These are assigned before mCall so the wizard's context carries them to the
+                // These are assigned before buildWizard so the wizard's context carries them to the
                 // steps.
                 Pgateways = payment.gateways;
                 termable = payment.terms.show;
                 termLink = payment.terms.link;
-                mCall();
+                buildWizard();
                 Log.d("SALAHM", "INRESPOONSE i f ");
 
             } else {

@@ -269,16 +269,16 @@ public class FieldGenerator {
                 field.setFloatingLabelText(item.label);
                 field.setHint(item.label);
                 field.setBaseColor(c.getResources().getColor(R.color.AccentColor));
-                final CountryAdapter CAdapter1 = new CountryAdapter(c, mCountry.countries);
-                field.setAdapter(CAdapter1);
-                field.setSelection(CAdapter1.getPosition(item.default_value) + 1);
+                final CountryAdapter countryAdapter = new CountryAdapter(c, mCountry.countries);
+                field.setAdapter(countryAdapter);
+                field.setSelection(countryAdapter.getPosition(item.default_value) + 1);
                 field.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View mview, int i, long l) {
                         // The adapter is built from mCountry.countries, so position i indexes that
                         // same list. The hint row arrives as -1, which the i > -1 checks below
                         // keep away from get(i).
-                        mDataCollection.put(field.getTag().toString(), CAdapter1.getItem(i));
+                        mDataCollection.put(field.getTag().toString(), countryAdapter.getItem(i));
                         // Only the id "billing_country" drives the billing state spinner; every
                         // other country id drives stateSpinnerS.
                         if(item.id.equals("billing_country")){

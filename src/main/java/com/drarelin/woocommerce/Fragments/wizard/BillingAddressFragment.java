@@ -101,12 +101,12 @@ public class BillingAddressFragment extends WizardStep {
                 // item count.
                 if (LV_Container.getChildCount() < checkoutField.items.size()) {
 
-                    ArrayList<View> m;
+                    ArrayList<View> views;
 
                     for (CheckoutField.Item mItem : checkoutField.items) {
-                        m = FieldGenerator.getField(LV_Container.getContext(), mItem);
+                        views = FieldGenerator.getField(LV_Container.getContext(), mItem);
 
-                        for (View v : m) {
+                        for (View v : views) {
 
                             LV_Container.addView(v);
                         }

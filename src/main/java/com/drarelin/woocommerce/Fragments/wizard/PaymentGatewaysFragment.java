@@ -159,16 +159,16 @@ public class PaymentGatewaysFragment extends WizardStep {
             if(g.fields!=null && g.fields.size()>0){
 
                 for (CheckoutField.Item mItem : g.fields) {
-                    ArrayList<View> m = FieldGenerator.getField(FieldContainer.getContext(), mItem);
-                    for (View v : m) {
+                    ArrayList<View> views = FieldGenerator.getField(FieldContainer.getContext(), mItem);
+                    for (View v : views) {
                         FieldContainer.addView(v);
                     }
                 }
                 // Stays hidden until its gateway is selected.
                 FieldContainer.setVisibility(View.GONE);
-                HashMap<String,LinearLayout> m = new HashMap<>();
-                m.put(g.id,FieldContainer);
-                cardFieldMatcher.add(m);
+                HashMap<String,LinearLayout> gatewayFields = new HashMap<>();
+                gatewayFields.put(g.id,FieldContainer);
+                cardFieldMatcher.add(gatewayFields);
                 rg_cont.addView(FieldContainer);
             }
 
@@ -190,14 +190,14 @@ public class PaymentGatewaysFragment extends WizardStep {
     public void onExit(int exitCode) {
         switch (exitCode) {
             case WizardStep.EXIT_NEXT:
-                callW();
+                placeOrder();
                 break;
             case WizardStep.EXIT_PREVIOUS:
                 break;
         }
     }
 
-    private void callW() {
+    private void placeOrder() {
 
         // terms is always sent as "true". ship_to_different_address is "true" only when ship_diff
         // is 1.

@@ -256,7 +256,7 @@ public class ReviewFragment extends WizardStep {
         String rest = "";
         String bfirstName = "";
         String blastName = "";
-        String bcomapanyName = "";
+        String bcompanyName = "";
         String baddress1 = "";
         String baddress2 = "";
         String btown = "";
@@ -279,7 +279,7 @@ public class ReviewFragment extends WizardStep {
                 } else if (key.contains("last_name")) {
                     blastName = value;
                 } else if (key.contains("company")) {
-                    bcomapanyName = value;
+                    bcompanyName = value;
                 } else if (key.contains("address_1")) {
                     baddress1 = value;
                 } else if (key.contains("address_2")) {
@@ -307,8 +307,8 @@ public class ReviewFragment extends WizardStep {
         // Each non-empty part gets its own line, and empty parts add no blank line. The name line
         // and the postcode line are always ended, even when empty. For example, first "Ann", last
         // "Lee", city "Oslo", postcode "0150" gives "Ann Lee\nOslo\n0150\n".
-        if (!bcomapanyName.equals("")) {
-            bcomapanyName = bcomapanyName + "\n";
+        if (!bcompanyName.equals("")) {
+            bcompanyName = bcompanyName + "\n";
         }
         if (!baddress1.equals("")) {
             baddress1 = baddress1 + "\n";
@@ -335,7 +335,7 @@ public class ReviewFragment extends WizardStep {
         if (!bphone.equals("")) {
             bphone = bphone + "\n";
         }
-        return bfirstName + " " + blastName + "\n" + bcomapanyName + baddress1 + baddress2 + btown + bcity + bstate + bpostcode + "\n" + bcountry + bemail + bphone + rest;
+        return bfirstName + " " + blastName + "\n" + bcompanyName + baddress1 + baddress2 + btown + bcity + bstate + bpostcode + "\n" + bcountry + bemail + bphone + rest;
     }
 
 
