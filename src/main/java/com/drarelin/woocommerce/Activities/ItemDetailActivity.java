@@ -75,7 +75,6 @@ public class ItemDetailActivity extends BaseActivity {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_item_detail);
         binding.setViewModel(viewModel);
         setSupportActionBar(binding.toolbar);
-        setSupportActionBar(binding.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         productId = getIntent().getExtras().getString("productId");

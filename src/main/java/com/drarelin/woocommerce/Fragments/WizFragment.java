@@ -68,20 +68,20 @@ public class WizFragment extends BasicWizardLayout {
         WizardFlow w = null;
 
 
-        if (Settings.DISPLAY_SHIPPING_METHODS == true && Settings.DISPLAY_SHIP_DIFFERENT_ADDR == true) {
+        if (Settings.DISPLAY_SHIPPING_METHODS && Settings.DISPLAY_SHIP_DIFFERENT_ADDR) {
             w = new WizardFlow.Builder().addStep(BillingAddressFragment.class)
                     .addStep(ShippingAddressFragment.class)
                     .addStep(ShippingMethodsFragment.class)
                     .addStep(ReviewFragment.class, true)
                     .addStep(PaymentGatewaysFragment.class, true)
                     .create();
-        } else if (Settings.DISPLAY_SHIPPING_METHODS == false && Settings.DISPLAY_SHIP_DIFFERENT_ADDR == true) {
+        } else if (!Settings.DISPLAY_SHIPPING_METHODS && Settings.DISPLAY_SHIP_DIFFERENT_ADDR) {
             w = new WizardFlow.Builder().addStep(BillingAddressFragment.class)
                     .addStep(ShippingAddressFragment.class)
                     .addStep(ReviewFragment.class, true)
                     .addStep(PaymentGatewaysFragment.class, true)
                     .create();
-        } else if (Settings.DISPLAY_SHIPPING_METHODS == true && Settings.DISPLAY_SHIP_DIFFERENT_ADDR == false) {
+        } else if (Settings.DISPLAY_SHIPPING_METHODS && !Settings.DISPLAY_SHIP_DIFFERENT_ADDR) {
             w = new WizardFlow.Builder().addStep(BillingAddressFragment.class)
                     .addStep(ShippingMethodsFragment.class)
                     .addStep(ReviewFragment.class, true)
