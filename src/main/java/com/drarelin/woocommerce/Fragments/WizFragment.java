@@ -102,8 +102,8 @@ public class WizFragment extends BasicWizardLayout {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The load chain runs on every start, a restored one too, since only buildWizard builds the
-        // wizard.
+        // The load chain runs on every start, a restored one too, since only buildWizard builds
+        // the wizard.
         WooCommerceAPI.getInstance().getApiService(Utils.getUserData()).CountryList().enqueue(new CountryListener());
 
     }
@@ -192,8 +192,8 @@ public class WizFragment extends BasicWizardLayout {
             }
             if (response.isSuccess() && !payment.hasError()) {
                 ((WizCheckout) getActivity()).OnLoadingCompleted();
-                // These are assigned before buildWizard so the wizard's context carries them to the
-                // steps.
+                // These are assigned before buildWizard so the wizard's context carries them to
+                // the steps.
                 Pgateways = payment.gateways;
                 termable = payment.terms.show;
                 termLink = payment.terms.link;
