@@ -146,8 +146,8 @@ public class NavigationFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position 0 is the drawer header
                 final MenuItem nav = viewModel.items.get(position - 1);
-                // Items with menu_type 0 are ignored completely: no navigation, no submenu, and
-                // the drawer stays as it is.
+                // Title items are ignored completely: no navigation, no submenu, and the drawer
+                // stays as it is.
                 if (nav.getMenu_type() != MenuItem.Type.TITLE) {
                     // Counts as having used the drawer, so loadMenu() will no longer open it
                     // automatically.
@@ -155,10 +155,9 @@ public class NavigationFragment extends BaseFragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // 1 opens a category product list, 2 a product detail screen, 3 an
-                            // in-app web view, 4 the external browser, and 5 a widget page. Any
-                            // other type does nothing. Fragment screens go on the back stack under
-                            // "fragBack".
+                            // WEBVIEW opens the page in-app, EXTERNALURL in the browser, and PAGE
+                            // is a widget page. Any other type does nothing. Fragment screens go on
+                            // the back stack under "fragBack".
                             switch (nav.getMenu_type()) {
                                 case MenuItem.Type.CATEGORY:
                                     fragmentManager.beginTransaction().replace(R.id.container, ProductListFragment.newInstance(MapHelper.cat(String.valueOf(nav.value), String.valueOf(nav.name)))).addToBackStack("fragBack").commit();
